@@ -1,0 +1,13 @@
+package com.fenrorex.mirai;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.fenrorex.mirai";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "v3";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+}

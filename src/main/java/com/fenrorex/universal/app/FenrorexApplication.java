@@ -1,0 +1,49 @@
+package com.fenrorex.universal.app;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.fenrorex.logger.LogLevel;
+import com.fenrorex.logger.Logger;
+import com.fenrorex.universal.common.Constant;
+import com.fenrorex.universal.dagger.component.AppComponent;
+
+public class FenrorexApplication extends Application {
+
+    /**
+     * Null until onCreate runs; reading it earlier returns null.
+     */
+    private static Context fenrorexContext;
+
+    public AppComponent getAppComponent() {
+        return appComponent;
+    }
+
+    private AppComponent appComponent;
+
+    private void initLogger() {
+        String writePath = Constant.getLoggerPath();
+        Logger.init("fenrorex")
+                .showThreadInfo(false)
+                .methodCount(0)
+                .showBorder(false)
+                .logLevel(LogLevel.FULL)
+                .writeLevel(4)
+                .writePath(writePath);
+    }
+
+    public static Context getFenrorexContext() {
+        return fenrorexContext;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // The application context lives as long as the process, so keeping it in a static field
+        // holds no activity.
+        fenrorexContext = getApplicationContext();
+        // The context is stored first so it is already available when the logger is set up.
+        initLogger();
+    }
+}

@@ -1,0 +1,8 @@
+package com.fenrorex.universal.dagger.module;
+
+/**
+ * config module class
+ */
+
+public class ConfigModule {
+}
