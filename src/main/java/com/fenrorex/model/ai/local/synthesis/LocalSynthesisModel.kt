@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.util.SparseArray
 
-import com.fenrorex.hutool.core.io.FileUtil
+import cn.hutool.core.io.FileUtil
 import com.fenrorex.logger.Logger
 import com.fenrorex.model.ai.Engine
 import com.fenrorex.model.ai.IModel
