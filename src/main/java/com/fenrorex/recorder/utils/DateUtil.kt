@@ -21,7 +21,7 @@ class DateUtil {
                     //今天
                     return SimpleDateFormat("HH:mm").format(timeOld)
                 }
-                // Matches only on WEEK_OF_YEAR, using the default locale's first day of the week.
+                // Same WEEK_OF_YEAR of this year, using the default locale's first day of the week.
                 isThisWeek(timeOld) -> {
                     //本周
                     val dayInt = calendar.get(Calendar.DAY_OF_WEEK)
@@ -54,7 +54,7 @@ class DateUtil {
             val calendar = Calendar.getInstance()
             calendar.time = Date(time)
             val paramWeek = calendar.get(Calendar.WEEK_OF_YEAR)
-            return paramWeek == currentWeek
+            return paramWeek == currentWeek && isThisYear(time)
         }
 
 

@@ -978,9 +978,7 @@ object LanguageUtil {
                 64 -> "vie"
                 66 -> "el"
                 67 -> "bul"
-                // Ids 124 and 125 give "swe" in this table, while getShortLanguageCode maps them
-                // to "sw". Id 25 has no entry here.
-                124, 125 -> "swe"
+                25 -> "swe"
 
                 0 -> "zh"
                 1 -> "yue"
