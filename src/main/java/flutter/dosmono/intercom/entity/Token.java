@@ -1,4 +1,4 @@
-package flutter.fenrorex.intercom.entity;
+package flutter.dosmono.intercom.entity;
 
 import java.util.Objects;
 

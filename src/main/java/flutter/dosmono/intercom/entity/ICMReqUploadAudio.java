@@ -1,4 +1,4 @@
-package flutter.fenrorex.intercom.entity;
+package flutter.dosmono.intercom.entity;
 
 /**
  * Plain request holder. The int fields default to 0 and monoid to null until set.
