@@ -1,0 +1,48 @@
+package com.fenrorex.example;
+
+import com.fenrorex.device.EncodeMP3;
+import com.fenrorex.device.Pty;
+import com.fenrorex.device.SerialImpl;
+import com.fenrorex.vad.Vad;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+
+/**
+ * The SDK's example, one method per part: mvn -B -q test -Dtest=Example -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Example {
+
+    /** Device I/O: a tone to MP3, voice found or not, bytes through a serial port (a pseudo-terminal). */
+    @Test
+    public void device() throws Exception {
+        short[] tone = Pty.tone(440, 16000, 1000);
+        EncodeMP3 encoder = new EncodeMP3(EncodeMP3.CHANNEL_ONE, 16000);
+        byte[] mp3 = encoder.encode(tone);
+        encoder.destroy();
+        System.out.printf("MP3: %d samples of a 440 Hz tone in, %d bytes out, frame header %02X %02X %02X %02X%n",
+                tone.length, mp3.length, mp3[0], mp3[1], mp3[2], mp3[3]);
+
+        Vad vad = new Vad();
+        System.out.println("voice in the tone: " + vad.processBuffer(16000, tone, tone.length));
+        System.out.println("voice in silence: " + vad.processBuffer(16000, new short[16000], 16000));
+
+        try (Pty pty = new Pty(); FileOutputStream end = new FileOutputStream(pty.a)) {
+            SerialImpl serial = new SerialImpl();
+            serial.open(pty.b, 115200, 1);
+            end.write("hello, serial".getBytes());
+            ByteArrayOutputStream got = new ByteArrayOutputStream();
+            byte[] buf = new byte[64];
+            while (got.size() < 13) {
+                got.write(buf, 0, serial.read(buf));
+            }
+            serial.release();
+            System.out.println("written to " + pty.a + ", read back through SerialImpl on " + pty.b + ": " + got);
+        }
+    }
+}
