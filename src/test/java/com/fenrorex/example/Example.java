@@ -1,16 +1,25 @@
 package com.fenrorex.example;
 
+import android.content.Context;
+
 import com.fenrorex.device.EncodeMP3;
 import com.fenrorex.device.Pty;
 import com.fenrorex.device.SerialImpl;
+import com.fenrorex.model.ai.auth.AuthRequest;
+import com.fenrorex.model.ai.auth.Authentication;
+import com.fenrorex.model.ai.init.Fenrorex;
+import com.fenrorex.model.ai.init.Properties;
 import com.fenrorex.vad.Vad;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The SDK's example, one method per part: mvn -B -q test -Dtest=Example -Dsurefire.failIfNoSpecifiedTests=false
@@ -44,5 +53,22 @@ public class Example {
             serial.release();
             System.out.println("written to " + pty.a + ", read back through SerialImpl on " + pty.b + ": " + got);
         }
+    }
+
+    /**
+     * The SDK's start: Fenrorex.init verifies the device with the auth service. That service is
+     * not part of this project; a closed port on 127.0.0.1 stands in for it, so the answer is
+     * 1007 (unreachable).
+     */
+    @Test
+    public void start() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Authentication.Companion.build(context)
+                .verify(new AuthRequest("http://127.0.0.1:1/", "demo-app", "demo-key", "demo", null));
+        LinkedBlockingQueue<Integer> results = new LinkedBlockingQueue<>();
+        Fenrorex.INSTANCE.setICallback(results::add);
+        Fenrorex.INSTANCE.init(new Properties(context, "demo", 10, "demo-app", "demo-key", true, 0, 1));
+        System.out.println("Fenrorex.init answered : " + results.poll(20, TimeUnit.SECONDS));
+        System.out.println("Fenrorex.getDeviceId : " + Fenrorex.INSTANCE.getDeviceId(context));
     }
 }

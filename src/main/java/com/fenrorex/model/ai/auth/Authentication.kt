@@ -32,7 +32,7 @@ class Authentication(context: Context) {
     }
 
     fun verify(accessKey: String, secretKey: String, softChannel:String?){
-        val url:String = "https://www.auth-service.example/webapi/"
+        val url:String = authRequest?.baseUrl.takeUnless { it.isNullOrEmpty() } ?: "https://www.auth-service.example/webapi/"
         verify(url, accessKey, secretKey, softChannel)
     }
 
@@ -87,7 +87,7 @@ class Authentication(context: Context) {
         }
     }
 
-    fun getTokenSynch(): Int {
+    val tokenSynch: Int get() {
         if(authResult != 0) {
             if(runningState.get() != STATE_IDEL){
                 var i: Int = 0
@@ -118,7 +118,7 @@ class Authentication(context: Context) {
         val deviceInfo = encryptAES(devInfoPlainText, key)
         val context = contextRef?.get()
         val clientVer = if(context != null) Utils.getVersionName(context) else null
-        val authInfo = AuthInfo(deviceInfo, pds, accessKey, secretKey, softChannel, clientVer)
+        val authInfo = AuthInfo(deviceInfo, pds, accessKey ?: "", secretKey ?: "", softChannel, clientVer)
         val authMsg = BaseMsg(authInfo)
         try {
             Logger.i("cloud verify")

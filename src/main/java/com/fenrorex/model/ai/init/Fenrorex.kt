@@ -56,7 +56,7 @@ object Fenrorex {
 
     fun getDeviceId(context: Context): String {
         val authentication = Authentication.build(context)
-        return authentication.getMarkId()
+        return authentication.markId ?: ""
     }
 
     private fun initLogger() {

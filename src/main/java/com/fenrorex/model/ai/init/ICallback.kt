@@ -1,0 +1,5 @@
+package com.fenrorex.model.ai.init
+
+interface ICallback {
+    fun onAuthResult(code: Int)
+}
