@@ -9,6 +9,9 @@ import com.fenrorex.model.ai.auth.AuthRequest;
 import com.fenrorex.model.ai.auth.Authentication;
 import com.fenrorex.model.ai.init.Fenrorex;
 import com.fenrorex.model.ai.init.Properties;
+import com.fenrorex.model.ai.local.translate.LocalTranslateModel;
+import com.fenrorex.model.ai.translate.ICallback;
+import com.fenrorex.model.ai.translate.TranslateReply;
 import com.fenrorex.vad.Vad;
 
 import org.junit.Test;
@@ -55,6 +58,14 @@ public class Example {
         }
     }
 
+    /** The app's licence keys, verified with a closed port on 127.0.0.1 standing in for the auth service. */
+    private static Context closedAuthService() {
+        Context context = RuntimeEnvironment.getApplication();
+        Authentication.Companion.build(context)
+                .verify(new AuthRequest("http://127.0.0.1:1/", "demo-app", "demo-key", "demo", null));
+        return context;
+    }
+
     /**
      * The SDK's start: Fenrorex.init verifies the device with the auth service. That service is
      * not part of this project; a closed port on 127.0.0.1 stands in for it, so the answer is
@@ -62,13 +73,37 @@ public class Example {
      */
     @Test
     public void start() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Authentication.Companion.build(context)
-                .verify(new AuthRequest("http://127.0.0.1:1/", "demo-app", "demo-key", "demo", null));
+        Context context = closedAuthService();
         LinkedBlockingQueue<Integer> results = new LinkedBlockingQueue<>();
         Fenrorex.INSTANCE.setICallback(results::add);
         Fenrorex.INSTANCE.init(new Properties(context, "demo", 10, "demo-app", "demo-key", true, 0, 1));
         System.out.println("Fenrorex.init answered : " + results.poll(20, TimeUnit.SECONDS));
         System.out.println("Fenrorex.getDeviceId : " + Fenrorex.INSTANCE.getDeviceId(context));
+    }
+
+    /**
+     * Offline translation, English (3) to French (16). The model answers only behind the licence
+     * check; with the auth service unreachable (a closed port on 127.0.0.1, as in start()) it
+     * answers onError with the refusal code 1007.
+     */
+    @Test
+    public void translate() throws Exception {
+        Context context = closedAuthService();
+        LinkedBlockingQueue<String> answers = new LinkedBlockingQueue<>();
+        LocalTranslateModel.Companion.creator(context)
+                .srcLangId(3).dstLangId(16).text("hello world").session(1)
+                .callback(new ICallback() {
+                    @Override
+                    public void onResult(TranslateReply reply) {
+                        answers.add("onResult " + reply);
+                    }
+
+                    @Override
+                    public void onError(int code, int session) {
+                        answers.add("onError code " + code + ", session " + session);
+                    }
+                })
+                .build().start();
+        System.out.println("LocalTranslateModel answered : " + answers.poll(20, TimeUnit.SECONDS));
     }
 }
