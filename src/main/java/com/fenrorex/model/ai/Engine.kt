@@ -1,6 +1,8 @@
 package com.fenrorex.model.ai
 
 import android.content.Context
+import com.fenrorex.universal.eval.Evaluate
+import com.fenrorex.universal.offline.LocalRecognition
 import com.fenrorex.universal.offline.LocalTranslate
 
 /**
@@ -10,7 +12,18 @@ object Engine {
 
     private var localTranslate: LocalTranslate? = null
 
+    private var evaluate: Evaluate? = null
+
+    fun getLocalRecognize(context: Context): LocalRecognition = LocalRecognition
+
     @Synchronized
     fun getLocalTranslate(context: Context): LocalTranslate =
             localTranslate ?: LocalTranslate().also { localTranslate = it }
+
+    /**
+     * The evaluation registry; no evaluation engine is registered in it here.
+     */
+    @Synchronized
+    fun getEvaluate(context: Context): Evaluate =
+            evaluate ?: Evaluate().also { evaluate = it }
 }

@@ -130,7 +130,7 @@ class EvaluateModel private constructor(context: Context) : IModel<EvaluateModel
         Recorder.setCallback(recordCallback)
         // An existing recording is reused with its own settings, but from now on it feeds this
         // model's callback.
-        if (!Recorder.isRecording()) {
+        if (!Recorder.isRecording) {
             Recorder.startRecord(3200)
         }
     }

@@ -151,6 +151,7 @@ class LocalRecognizerModel private constructor(context: Context) : IModel<LocalR
                 LocalRecognition.startRecognition(it)
                 isRecognizing = true
                 isFinished = false
+                if (!mProperty.useExternalAudio()) startRecorder()
             }
         }?: Logger.w("invalid language id ${mProperty.langId}")
 
