@@ -10,17 +10,10 @@ import com.fenrorex.model.ai.auth.Authentication;
 import com.fenrorex.model.ai.init.Fenrorex;
 import com.fenrorex.model.ai.init.Properties;
 import com.fenrorex.model.ai.local.recognize.LocalRecognizerModel;
-import com.fenrorex.model.ai.local.recognize.LocalRecognizerModelTest;
 import com.fenrorex.model.ai.local.translate.LocalTranslateModel;
 import com.fenrorex.model.ai.recognizer.RecognizerReply;
 import com.fenrorex.model.ai.translate.ICallback;
 import com.fenrorex.model.ai.translate.TranslateReply;
-import com.fenrorex.universal.offline.LocalRecognition;
-import com.fenrorex.universal.speech.IRecognitionCallback;
-import com.fenrorex.universal.speech.InterimRecognizeResult;
-import com.fenrorex.universal.speech.RecognitionResult;
-import com.fenrorex.universal.speech.RecognizeConfig;
-import com.fenrorex.universal.utils.ConfigUtils;
 import com.fenrorex.vad.Vad;
 
 import org.junit.Test;
@@ -119,8 +112,7 @@ public class Example {
     /**
      * Offline recognition. LocalRecognizerModel starts behind the licence check: the auth service
      * is not part of this project and a closed port on 127.0.0.1 stands in for it, so start()
-     * answers 1007. Below the check, LocalRecognition (the engine the model drives) hears tones of
-     * 0.3 s and 0.5 s in en-US, ended by a pause, then, after a change to zh-CN, one of 0.2 s.
+     * answers 1007.
      */
     @Test
     public void recognize() throws Exception {
@@ -133,24 +125,5 @@ public class Example {
                 }).build().start();
         System.out.println("LocalRecognizerModel.start answered : " + errors.poll(20, TimeUnit.SECONDS));
         LocalRecognizerModel.Companion.release();
-
-        LocalRecognition.INSTANCE.callback(new IRecognitionCallback() {
-            @Override public void onResult(RecognitionResult result) { System.out.println(
-                    "heard " + result.getLanguage().getTag() + ": " + result.getText() + (result.getLast() ? " (last)" : "")); }
-            @Override public void onError(int session, int code) { System.out.println("error: " + code); }
-            @Override public void onInterimResult(InterimRecognizeResult result) { }
-            @Override public void onBeginSpeech(int session) { }
-            @Override public void onEndSpeech(int session) { }
-            @Override public void onVolume(int session, int volume) { }
-            @Override public void onAudio(int session, byte[] audio) { }
-            @Override public void onException(int session, int code) { }
-            @Override public void onFinished(int session) { }
-        });
-        LocalRecognition.INSTANCE.startRecognition(new RecognizeConfig(1, ConfigUtils.INSTANCE.getOfflineLanguage(context, 3), 0));
-        LocalRecognition.INSTANCE.writeAudio(LocalRecognizerModelTest.join(LocalRecognizerModelTest.pcm(300, true),
-                LocalRecognizerModelTest.pcm(100, false), LocalRecognizerModelTest.pcm(500, true), LocalRecognizerModelTest.pcm(700, false)));
-        LocalRecognition.INSTANCE.updateConfig(new RecognizeConfig(1, ConfigUtils.INSTANCE.getOfflineLanguage(context, 0), 0));
-        LocalRecognition.INSTANCE.writeAudio(LocalRecognizerModelTest.pcm(200, true));
-        LocalRecognition.INSTANCE.stopRecognition();
     }
 }
