@@ -9,9 +9,13 @@ import com.fenrorex.model.ai.auth.AuthRequest;
 import com.fenrorex.model.ai.auth.Authentication;
 import com.fenrorex.model.ai.init.Fenrorex;
 import com.fenrorex.model.ai.init.Properties;
+import com.fenrorex.model.ai.local.LocalOCRModel;
+import com.fenrorex.model.ai.local.LocalOCRReply;
 import com.fenrorex.model.ai.local.recognize.LocalRecognizerModel;
 import com.fenrorex.model.ai.local.translate.LocalTranslateModel;
 import com.fenrorex.model.ai.recognizer.RecognizerReply;
+import com.fenrorex.model.ai.stitcher.StitchModel;
+import com.fenrorex.model.ai.stitcher.StitchReply;
 import com.fenrorex.model.ai.translate.ICallback;
 import com.fenrorex.model.ai.translate.TranslateReply;
 import com.fenrorex.vad.Vad;
@@ -22,7 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -125,5 +132,66 @@ public class Example {
                 }).build().start();
         System.out.println("LocalRecognizerModel.start answered : " + errors.poll(20, TimeUnit.SECONDS));
         LocalRecognizerModel.Companion.release();
+    }
+
+    /**
+     * Offline OCR of an image file. The model works behind the licence check: with the auth
+     * service unreachable (as in start()) it answers onError with the refusal code 1007.
+     */
+    @Test
+    public void ocr() throws Exception {
+        Context context = closedAuthService();
+        String path = new File(getClass().getResource("/images/page1.png").toURI()).getPath();
+        LinkedBlockingQueue<String> answers = new LinkedBlockingQueue<>();
+        LocalOCRModel.Companion.creator(context).langId(3).imagePath(path).session(1)
+                .callback(new com.fenrorex.model.ai.local.ICallback() {
+                    @Override
+                    public void onResult(LocalOCRReply result) {
+                        answers.add("text: " + result.getText());
+                    }
+
+                    @Override
+                    public void onError(int session, int state) {
+                        answers.add("error " + state + " (session " + session + ")");
+                    }
+                }).build().start();
+        System.out.println("LocalOCRModel on " + path + ": " + answers.poll(20, TimeUnit.SECONDS));
+    }
+
+    /**
+     * Photo stitching of three pictures into one image saved in a folder, with their text. Behind
+     * the licence check as ocr() is: without a licence each picture is answered with onError.
+     */
+    @Test
+    public void stitch() throws Exception {
+        Context context = closedAuthService();
+        LinkedBlockingQueue<String> answers = new LinkedBlockingQueue<>();
+        StitchModel model = StitchModel.Companion.creator(context).session(2).size(64, 48)
+                .saveDirPath(Files.createTempDirectory("stitch").toString()).outText(true)
+                .callback(new com.fenrorex.model.ai.stitcher.ICallback() {
+                    @Override
+                    public void onResult(StitchReply reply) {
+                        answers.add("saved: " + reply.getPath());
+                    }
+
+                    @Override
+                    public void onError(int state, int session) {
+                        answers.add("error " + state + " (session " + session + ")");
+                    }
+
+                    @Override
+                    public void onStitchText(String text, boolean isLast) {
+                        answers.add("text" + (isLast ? " (last)" : "") + ": " + text);
+                    }
+                }).build();
+        for (String page : new String[]{"page1.png", "page2.png", "page3.png"}) {
+            try (InputStream in = getClass().getResourceAsStream("/images/" + page)) {
+                model.putImg(in.readAllBytes());
+            }
+        }
+        model.stop();
+        for (String answer; (answer = answers.poll(5, TimeUnit.SECONDS)) != null; ) {
+            System.out.println("StitchModel: " + answer);
+        }
     }
 }

@@ -2,8 +2,10 @@ package com.fenrorex.model.ai
 
 import android.content.Context
 import com.fenrorex.universal.eval.Evaluate
+import com.fenrorex.universal.ocr.OCRRecognizer
 import com.fenrorex.universal.offline.LocalRecognition
 import com.fenrorex.universal.offline.LocalTranslate
+import com.fenrorex.universal.stitch.Stitch
 
 /**
  * Makes the engine under each model: one engine of each kind, shared by every model that uses it.
@@ -26,4 +28,16 @@ object Engine {
     @Synchronized
     fun getEvaluate(context: Context): Evaluate =
             evaluate ?: Evaluate().also { evaluate = it }
+
+    private var localOCRRecognizer: OCRRecognizer? = null
+
+    @Synchronized
+    fun getLocalOCRRecognizer(context: Context): OCRRecognizer =
+            localOCRRecognizer ?: OCRRecognizer().also { localOCRRecognizer = it }
+
+    private var stitch: Stitch? = null
+
+    @Synchronized
+    fun getStitch(): Stitch =
+            stitch ?: Stitch().also { stitch = it }
 }
