@@ -12,10 +12,12 @@ import com.fenrorex.model.ai.init.Properties;
 import com.fenrorex.model.ai.local.LocalOCRModel;
 import com.fenrorex.model.ai.local.LocalOCRReply;
 import com.fenrorex.model.ai.local.recognize.LocalRecognizerModel;
+import com.fenrorex.model.ai.local.synthesis.LocalSynthesisModel;
 import com.fenrorex.model.ai.local.translate.LocalTranslateModel;
 import com.fenrorex.model.ai.recognizer.RecognizerReply;
 import com.fenrorex.model.ai.stitcher.StitchModel;
 import com.fenrorex.model.ai.stitcher.StitchReply;
+import com.fenrorex.model.ai.synthesis.SynthesisReply;
 import com.fenrorex.model.ai.translate.ICallback;
 import com.fenrorex.model.ai.translate.TranslateReply;
 import com.fenrorex.vad.Vad;
@@ -192,6 +194,46 @@ public class Example {
         model.stop();
         for (String answer; (answer = answers.poll(5, TimeUnit.SECONDS)) != null; ) {
             System.out.println("StitchModel: " + answer);
+        }
+    }
+
+    /**
+     * Offline synthesis of English (3) text, its audio file moved into a folder of the app's cache.
+     * The model answers only behind the licence check; with the auth service unreachable (as in
+     * start()) it answers onError with the refusal code 1007.
+     */
+    @Test
+    public void synthesize() throws Exception {
+        Context context = closedAuthService();
+        File folder = new File(context.getCacheDir(), "speech");
+        folder.mkdirs();
+        LinkedBlockingQueue<String> answers = new LinkedBlockingQueue<>();
+        LocalSynthesisModel.Companion.creator(context)
+                .langId(3).text("hello world").session(1).audioPath(folder.getPath())
+                .callback(new com.fenrorex.model.ai.synthesis.ICallback() {
+                    @Override
+                    public void onStarted(int session) {
+                        answers.add("onStarted, session " + session);
+                    }
+
+                    @Override
+                    public void onAudio(SynthesisReply reply) {
+                        answers.add("onAudio " + reply + ", " + new File(reply.getAudioPath()).length() + " bytes");
+                    }
+
+                    @Override
+                    public void onFinished(int session) {
+                        answers.add("onFinished, session " + session);
+                    }
+
+                    @Override
+                    public void onError(int state, int session) {
+                        answers.add("onError code " + state + ", session " + session);
+                    }
+                })
+                .build().start();
+        for (String answer = answers.poll(20, TimeUnit.SECONDS); answer != null; answer = answers.poll(1, TimeUnit.SECONDS)) {
+            System.out.println("LocalSynthesisModel answered : " + answer);
         }
     }
 }

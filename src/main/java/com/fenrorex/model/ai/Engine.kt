@@ -4,6 +4,7 @@ import android.content.Context
 import com.fenrorex.universal.eval.Evaluate
 import com.fenrorex.universal.ocr.OCRRecognizer
 import com.fenrorex.universal.offline.LocalRecognition
+import com.fenrorex.universal.offline.LocalSynthesis
 import com.fenrorex.universal.offline.LocalTranslate
 import com.fenrorex.universal.stitch.Stitch
 
@@ -13,6 +14,8 @@ import com.fenrorex.universal.stitch.Stitch
 object Engine {
 
     private var localTranslate: LocalTranslate? = null
+
+    private var localSynthesis: LocalSynthesis? = null
 
     private var evaluate: Evaluate? = null
 
@@ -40,4 +43,8 @@ object Engine {
     @Synchronized
     fun getStitch(): Stitch =
             stitch ?: Stitch().also { stitch = it }
+
+    @Synchronized
+    fun getLocalSynthesis(context: Context): LocalSynthesis =
+            localSynthesis ?: LocalSynthesis().also { localSynthesis = it }
 }

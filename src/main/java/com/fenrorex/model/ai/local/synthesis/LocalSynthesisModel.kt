@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.util.SparseArray
 
-import cn.hutool.core.io.FileUtil
+import cn.hutool.core.io.file.PathUtil
 import com.fenrorex.logger.Logger
 import com.fenrorex.model.ai.Engine
 import com.fenrorex.model.ai.IModel
@@ -223,9 +223,9 @@ class LocalSynthesisModel(context: Context) : IModel<LocalSynthesisModel.Propert
             if (property?.audioPath != null && property.audioPath!!.isNotEmpty()) {
                 try {
                     //将原始文件移动到新目录
-                    FileUtil.move(File(audioPath), File(property.audioPath), true)
+                    val moved = PathUtil.move(File(audioPath).toPath(), File(property.audioPath).toPath(), true)
                     //回调外部
-                    property.callback?.onAudio(SynthesisReply(session, property.langId, audioType, audioPath))
+                    property.callback?.onAudio(SynthesisReply(session, property.langId, audioType, moved.toString()))
                 } catch (e: Exception) {
                     // A failed move is only printed, and onAudio is skipped, because it comes
                     // after the move.
@@ -259,7 +259,7 @@ class LocalSynthesisModel(context: Context) : IModel<LocalSynthesisModel.Propert
 
         //生成合成请求数据体
         return SynthesisData(
-                target = tgtLang,
+                language = tgtLang,
                 text = text,
                 sessionId = session,
                 playSpeed = playSpeed

@@ -5,18 +5,17 @@ import static org.junit.Assert.assertNotEquals;
 
 import android.content.Context;
 
-import com.fenrorex.model.ai.auth.Authentication;
+import com.fenrorex.model.ai.auth.LicenceRule;
 import com.fenrorex.model.ai.translate.ICallback;
 import com.fenrorex.model.ai.translate.TranslateReply;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.security.InvalidParameterException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -40,20 +39,8 @@ public class LocalTranslateModelTest {
         }
     };
 
-    private Field authResultField() throws Exception {
-        Field result = Authentication.class.getDeclaredField("authResult");
-        result.setAccessible(true);
-        return result;
-    }
-
-    /** Puts Authentication's own result in the given state, for this test only. */
-    private void licence(int state) throws Exception {
-        authResultField().setInt(Authentication.Companion.build(context), state);
-    }
-
-    private int authResult() throws Exception {
-        return authResultField().getInt(Authentication.Companion.build(context));
-    }
+    @Rule
+    public final LicenceRule licence = new LicenceRule();
 
     /** Waits until the callback has had n answers. */
     private void await(int n) throws InterruptedException {
@@ -68,22 +55,14 @@ public class LocalTranslateModelTest {
                 .session(session).srcLangId(src).dstLangId(dst).text(text).callback(callback);
     }
 
-    private int before;
-
-    @Before
-    public void keepLicence() throws Exception {
-        before = authResult();
-    }
-
     @After
     public void tearDown() throws Exception {
-        licence(before);
         LocalTranslateModel.Companion.release();
     }
 
     @Test
     public void translatesBehindTheLicence() throws Exception {
-        licence(0);
+        licence.set(0);
         property(7, 3, 16, "hello world").build().start();
         await(1);
         TranslateReply expected = new TranslateReply(7, 3, 16, "[fr-FR] bonjour monde", "hello world");
@@ -107,7 +86,7 @@ public class LocalTranslateModelTest {
 
     @Test
     public void unsupportedLanguageReports58001AndPutsNoTask() throws Exception {
-        licence(0);
+        licence.set(0);
         property(1, 3, 1, "hello").build().start();
         // the engine answers tasks in order: the next task's answer being the only one shows none was put
         property(2, 3, 16, "hello").build().start();
@@ -121,13 +100,13 @@ public class LocalTranslateModelTest {
 
     @Test
     public void refusalReachesOnError() throws Exception {
-        licence(-1);     // not verified, as before any Fenrorex.init
+        licence.set(-1);     // not verified, as before any Fenrorex.init
         property(5, 3, 16, "hello").build().start();
         await(1);
         assertEquals(0, replies.size());
         int code = errors.get(0)[0];
         assertNotEquals(0, code);
-        assertEquals(code, authResult());
+        assertEquals(code, licence.state());
         assertEquals(5, errors.get(0)[1]);
     }
 }
