@@ -6,8 +6,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 
 /**
- * For tests only: puts Authentication's own result in a given state (0: granted) for one test and
- * gives the state it had back after the test.
+ * For tests only: puts Authentication's own result in the granted state (0), or in another one
+ * through set, for one test and gives the state it had back after the test.
  */
 public class LicenceRule extends ExternalResource {
 
@@ -16,6 +16,7 @@ public class LicenceRule extends ExternalResource {
     @Override
     protected void before() throws Exception {
         before = state();
+        set(0);
     }
 
     @Override

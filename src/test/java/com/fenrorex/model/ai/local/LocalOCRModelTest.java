@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
-import com.fenrorex.model.ai.auth.GrantedLicence;
+import com.fenrorex.model.ai.auth.LicenceRule;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 public class LocalOCRModelTest {
 
     @Rule
-    public GrantedLicence licence = new GrantedLicence();
+    public LicenceRule licence = new LicenceRule();
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final LinkedBlockingQueue<LocalOCRReply> replies = new LinkedBlockingQueue<>();

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.fenrorex.model.ai.auth.GrantedLicence;
+import com.fenrorex.model.ai.auth.LicenceRule;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 public class StitchModelTest {
 
     @Rule
-    public GrantedLicence licence = new GrantedLicence();
+    public LicenceRule licence = new LicenceRule();
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

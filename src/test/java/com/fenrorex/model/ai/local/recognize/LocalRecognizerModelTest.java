@@ -7,13 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.fenrorex.device.Pty;
-import com.fenrorex.model.ai.auth.Authentication;
+import com.fenrorex.model.ai.auth.LicenceRule;
 import com.fenrorex.model.ai.recognizer.ICallback;
 import com.fenrorex.model.ai.recognizer.RecognizerReply;
 import com.fenrorex.universal.record.Recorder;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.List;
@@ -48,12 +47,8 @@ public class LocalRecognizerModelTest {
         }
     };
 
-    /** Puts Authentication's own result in the given state, for this test only. */
-    private void licence(int state) throws Exception {
-        Field result = Authentication.class.getDeclaredField("authResult");
-        result.setAccessible(true);
-        result.setInt(Authentication.Companion.build(context), state);
-    }
+    @Rule
+    public final LicenceRule licence = new LicenceRule();
 
     /** 16 kHz 16-bit mono PCM: a 440 Hz tone of ms milliseconds, or silence when loud is false. */
     public static byte[] pcm(int ms, boolean loud) {
@@ -90,14 +85,8 @@ public class LocalRecognizerModelTest {
         assertEquals(3, reply.getLangId());
     }
 
-    @Before
-    public void grant() throws Exception {
-        licence(0);
-    }
-
     @After
     public void tearDown() throws Exception {
-        licence(-1);
         ShadowAudioRecord.clearSource();
         LocalRecognizerModel.Companion.release();
     }

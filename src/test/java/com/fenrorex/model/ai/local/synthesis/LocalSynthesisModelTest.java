@@ -83,7 +83,6 @@ public class LocalSynthesisModelTest {
 
     @Test
     public void synthesizesIntoTheAudioFolder() throws Exception {
-        licence.set(0);
         File dir = folder.newFolder("audio");
         property(7, 3, "hello world", dir.getPath()).build().start();
         await();
@@ -113,7 +112,6 @@ public class LocalSynthesisModelTest {
 
     @Test
     public void noAudioPathLeavesOnAudioUncalled() throws Exception {
-        licence.set(0);
         property(4, 0, "你好", null).build().start();
         await();
         assertEquals(List.of("started 4", "finished 4"), events);
@@ -121,7 +119,6 @@ public class LocalSynthesisModelTest {
 
     @Test
     public void engineErrorReachesOnErrorOnceAndForgetsTheSession() throws Exception {
-        licence.set(0);
         LocalSynthesisModel model = property(9, 3, "...", folder.getRoot().getPath()).build();
         model.start();
         await();

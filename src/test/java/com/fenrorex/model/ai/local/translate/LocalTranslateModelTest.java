@@ -62,7 +62,6 @@ public class LocalTranslateModelTest {
 
     @Test
     public void translatesBehindTheLicence() throws Exception {
-        licence.set(0);
         property(7, 3, 16, "hello world").build().start();
         await(1);
         TranslateReply expected = new TranslateReply(7, 3, 16, "[fr-FR] bonjour monde", "hello world");
@@ -86,7 +85,6 @@ public class LocalTranslateModelTest {
 
     @Test
     public void unsupportedLanguageReports58001AndPutsNoTask() throws Exception {
-        licence.set(0);
         property(1, 3, 1, "hello").build().start();
         // the engine answers tasks in order: the next task's answer being the only one shows none was put
         property(2, 3, 16, "hello").build().start();
