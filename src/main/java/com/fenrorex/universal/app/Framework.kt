@@ -1,6 +1,7 @@
 package com.fenrorex.universal.app
 
 import android.content.Context
+import com.fenrorex.universal.push.mpush.MPushHelper
 
 object Framework {
 
@@ -13,5 +14,7 @@ object Framework {
 
     fun initFramework(context: Context, deviceInfo: DeviceInfo, debug: Boolean) {
         this.deviceInfo = deviceInfo
+        // The push connection, from pushUrl, pushAccount, pushDevid, pushTags and supportBpush.
+        MPushHelper.start(deviceInfo)
     }
 }

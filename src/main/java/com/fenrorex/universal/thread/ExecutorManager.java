@@ -2,6 +2,7 @@ package com.fenrorex.universal.thread;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 
 /**
  * The SDK's shared worker threads; build() hands out the single instance.
@@ -14,6 +15,11 @@ public class ExecutorManager {
      * One thread, so the tasks put on it run in order.
      */
     private final ExecutorService recordThread = Executors.newSingleThreadExecutor();
+
+    /**
+     * Runs TimeoutManager's timeouts.
+     */
+    private final ScheduledExecutorService timeoutThread = Executors.newSingleThreadScheduledExecutor();
 
     public static ExecutorManager build() {
         if (instance == null) {
@@ -28,5 +34,9 @@ public class ExecutorManager {
 
     public ExecutorService getRecordThread() {
         return recordThread;
+    }
+
+    public ScheduledExecutorService getTimeoutThread() {
+        return timeoutThread;
     }
 }

@@ -885,7 +885,7 @@ class IntercomService : Service(), IIntercomService {
 
     private fun setError(token: Token?, state: Int) {
         token?.let {
-            val session = it.getSession()
+            val session = it.getCommand()
             val tags = it.getTags()
             when (session) {
                 100 ->
