@@ -3,12 +3,16 @@ package com.fenrorex.universal.record
 import android.media.AudioRecord
 import android.media.MediaRecorder
 import com.fenrorex.logger.Logger
+import com.fenrorex.universal.app.Framework
 import com.fenrorex.universal.common.Constant
 import com.fenrorex.universal.common.Error
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 
 /**
  * Records the microphone through AudioRecord on a thread of its own and hands the audio, in
- * pieces of the size given to startRecord, to the callback set last.
+ * pieces of the size given to startRecord, to the callback set last, with the framework's record
+ * gain applied.
  */
 object Recorder {
 
@@ -45,7 +49,7 @@ object Recorder {
             val buffer = ByteArray(size)
             while (thread === Thread.currentThread()) {
                 val length = record.read(buffer, 0, size)
-                if (length > 0) callback?.onAudio(buffer.copyOf(length))
+                if (length > 0) callback?.onAudio(gain(buffer.copyOf(length)))
                 else if (length < 0) {
                     Logger.w("recorder read error: $length")
                     callback?.onError(Error.ERR_AUDIO_RECORD_EXCEPTION)
@@ -62,5 +66,21 @@ object Recorder {
 
     fun stopRecord() {
         thread = null
+    }
+
+    /**
+     * With gain enabled and a multiple above 1 in the framework's DeviceInfo, each 16-bit
+     * little-endian sample is multiplied by it, clipped to the 16-bit range; otherwise the audio
+     * is unchanged.
+     */
+    private fun gain(audio: ByteArray): ByteArray {
+        val info = Framework.deviceInfo
+        if (info == null || !info.isEnabledRecordGain || info.recordGainMultiple <= 1) return audio
+        val samples = ByteBuffer.wrap(audio).order(ByteOrder.LITTLE_ENDIAN)
+        for (i in 0 until audio.size - 1 step 2) {
+            val sample = samples.getShort(i) * info.recordGainMultiple
+            samples.putShort(i, sample.coerceIn(Short.MIN_VALUE.toInt(), Short.MAX_VALUE.toInt()).toShort())
+        }
+        return audio
     }
 }
