@@ -2,16 +2,20 @@ package com.fenrorex.model.ai.init
 
 import android.content.Context
 import android.os.Looper
+import com.fenrorex.model.ai.Engine
 import com.fenrorex.model.ai.auth.AuthRequest
 import com.fenrorex.model.ai.auth.Authentication
 import com.fenrorex.universal.app.Framework
+import com.fenrorex.universal.offline.LocalTranslate
 import com.fenrorex.universal.utils.UUIDHelper
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
+import java.time.Duration
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -73,21 +77,24 @@ class FenrorexTest {
     }
 
     @Test
-    fun behindTheCheckFrameworkKeepsTheDeviceInfoFenrorexBuilds() {
+    fun behindTheCheckFrameworkKeepsTheDeviceInfoFenrorexBuildsAndTheLocalTranslateEngineStarts() {
         val authentication = Authentication.build(context)
         val authResult = Authentication::class.java.getDeclaredField("authResult").apply { isAccessible = true }
         val before = authResult.getInt(authentication)
         authResult.setInt(authentication, 0)     // granted, for this test only
+        val localTranslate = Engine.getLocalTranslate(context).apply { destroy() }
         try {
             Fenrorex.mProperties = Properties(context, softChannel = "channel", appId = "app", appKey = "key", recordGain = 3)
             authentication.getToken(InitAuthCallback(InitRunnable(Fenrorex.mProperties!!)))
             shadowOf(Looper.getMainLooper()).runToEndOfTasks()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))     // InitFrameworkRunnable
             val info = Framework.deviceInfo!!
             assertEquals("https://push.example/service/push", info.pushUrl)
             assertEquals(UUIDHelper.getUUID(context), info.pushAccount)
             assertTrue(info.isSupportBpush && info.isEnabledRecordGain)
             assertEquals(3, info.recordGainMultiple)
             assertTrue(Fenrorex.isVerifyOk())
+            assertNotNull(LocalTranslate::class.java.getDeclaredField("thread").apply { isAccessible = true }.get(localTranslate))
         } finally {
             authResult.setInt(authentication, before)
             Fenrorex.isVerifyOK.set(false)
