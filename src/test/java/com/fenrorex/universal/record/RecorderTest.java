@@ -1,9 +1,11 @@
 package com.fenrorex.universal.record;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.fenrorex.model.ai.local.recognize.LocalRecognizerModelTest;
 import com.fenrorex.universal.app.DeviceInfo;
 import com.fenrorex.universal.app.Framework;
 
@@ -42,24 +44,13 @@ public class RecorderTest {
     public void theFrameworksRecordGainMultipliesAndClipsTheMicrophone() throws Exception {
         Framework.INSTANCE.initFramework(context, new DeviceInfo().setEnabledRecordGain(true).setRecordGainMultiple(2), false);
         byte[] mic = samples((short) 1000, (short) 20000, (short) -20000);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            int at;
-
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                int n = Math.min(size, mic.length - at);
-                System.arraycopy(mic, at, data, offset, n);
-                at += n;
-                return n;
-            }
-        });
-        ByteArrayOutputStream heard = new ByteArrayOutputStream();
         CountDownLatch all = new CountDownLatch(1);
+        ShadowAudioRecord.setSource(LocalRecognizerModelTest.microphone(mic, all));
+        ByteArrayOutputStream heard = new ByteArrayOutputStream();
         Recorder.INSTANCE.setCallback(new IRecordCallback() {
             @Override
             public void onAudio(byte[] audio) {
                 heard.write(audio, 0, audio.length);
-                if (heard.size() >= mic.length) all.countDown();
             }
 
             @Override
@@ -75,7 +66,7 @@ public class RecorderTest {
             }
         });
         Recorder.INSTANCE.startRecord(640);
-        all.await(10, TimeUnit.SECONDS);
+        assertTrue(all.await(10, TimeUnit.SECONDS));
         assertArrayEquals(samples((short) 2000, (short) 32767, (short) -32768), heard.toByteArray());
     }
 }

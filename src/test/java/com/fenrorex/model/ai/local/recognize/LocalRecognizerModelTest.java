@@ -58,6 +58,22 @@ public class LocalRecognizerModelTest {
         return audio.array();
     }
 
+    /** A microphone that gives mic once, then nothing; heard counts down once all of it was read. */
+    public static ShadowAudioRecord.AudioRecordSource microphone(byte[] mic, CountDownLatch heard) {
+        return new ShadowAudioRecord.AudioRecordSource() {
+            int at;
+
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                int n = Math.min(size, mic.length - at);
+                System.arraycopy(mic, at, data, offset, n);
+                at += n;
+                if (n == 0) heard.countDown();
+                return n;
+            }
+        };
+    }
+
     public static byte[] join(byte[]... parts) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (byte[] part : parts) out.write(part, 0, part.length);
@@ -102,18 +118,7 @@ public class LocalRecognizerModelTest {
     public void microphoneAudioReachesTheEngine() throws Exception {
         byte[] mic = pcm(500, true);
         CountDownLatch heard = new CountDownLatch(1);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            int at;
-
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                int n = Math.min(size, mic.length - at);
-                System.arraycopy(mic, at, data, offset, n);
-                at += n;
-                if (n == 0) heard.countDown();
-                return n;
-            }
-        });
+        ShadowAudioRecord.setSource(microphone(mic, heard));
         LocalRecognizerModel model = property(3, false).build();
         model.start();
         assertTrue(heard.await(10, TimeUnit.SECONDS));
