@@ -147,7 +147,7 @@ class YunyiRecognition(private val context: Context) : ICallback, IRecognition {
 
     override fun stopRecognition() {
         if (isRecognizer) {
-            callback?.onBeginSpeech(sessionId)
+            callback?.onEndSpeech(sessionId)
             wsRecognize.stopRecognize()
         }
         isRecognizer = false
