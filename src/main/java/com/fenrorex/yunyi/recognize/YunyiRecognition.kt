@@ -142,6 +142,8 @@ class YunyiRecognition(private val context: Context) : ICallback, IRecognition {
                     wsRecognize.putAudio(audio)
                 }
             }
+            // the audio file of startRecognition, sent in one pass
+            2 -> wsRecognize.putAudio(audio)
         }
     }
 
