@@ -120,7 +120,7 @@ internal class WSChannel(context: Context) {
             }
             // This also runs when another call did the connecting, so sends queued behind it wait
             // for the open. 3000 ms gives up to 300 polls of 10 ms, ending early once the state
-            // leaves connecting or recognition stops.
+            // leaves connecting.
             waitConnected(3000L)
         }
     }
@@ -128,7 +128,7 @@ internal class WSChannel(context: Context) {
     private fun waitConnected(timeMS: Long) {
         val total = timeMS / 10
         var i = 0
-        while (mState.get() == STATE_CONNECTING && isRecognizing) {
+        while (mState.get() == STATE_CONNECTING) {
             i++;
             if (i > total) break;
             sleep(10)
