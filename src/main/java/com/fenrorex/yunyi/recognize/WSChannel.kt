@@ -167,6 +167,8 @@ internal class WSChannel(context: Context) {
      * start recognize
      */
     fun startRecognize(params: Config) {
+        // A stop timeout still pending belongs to the session stopped before this one.
+        stopTimeout()
         this.sessionId = params.sessionId
         this.recogMode = params.recogMode
         val language = params.language
