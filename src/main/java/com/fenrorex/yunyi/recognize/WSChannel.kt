@@ -343,6 +343,8 @@ internal class WSChannel(context: Context) {
         }
 
         override fun onClose(code: Int, reason: String?, remote: Boolean) {
+            // The late close of a client that a new connection has replaced leaves that one alone.
+            if (mClient !== this) return
             mState.set(STATE_DISCONNECTED)
             Logger.i("onClose ${code}, ${reason}, $reason")
             // In stream mode (recogMode 1) a close during recognition reconnects silently.
