@@ -17,8 +17,8 @@ object TokenHelper {
     private var mToken: Token? = null
 
     /**
-     * Both periods are in milliseconds and compared against SystemClock.uptimeMillis, which does
-     * not advance during deep sleep.
+     * Both periods are in milliseconds and compared against SystemClock.elapsedRealtime, which
+     * also advances during deep sleep.
      */
     private const val MAX_SAFE_PERIOD = 30 * 60 * 1000
     private const val MIN_SAFE_PERIOD = 60 * 1000
@@ -144,7 +144,7 @@ object TokenHelper {
     }
 
     private fun getSystemClock(): Long {
-        return SystemClock.uptimeMillis()
+        return SystemClock.elapsedRealtime()
     }
 
 }
