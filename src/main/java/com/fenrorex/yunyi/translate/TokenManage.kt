@@ -32,7 +32,7 @@ class TokenManage {
      */
     fun getToken(key: String): Token? = {
         val mToken = mTokens[key]
-        if (mToken == null || mToken.expirationTime < SystemClock.uptimeMillis() || mToken.token.isEmpty()) {
+        if (mToken == null || mToken.expirationTime < SystemClock.elapsedRealtime() || mToken.token.isEmpty()) {
             requestToken(key)
         }
         mTokens[key]
@@ -124,9 +124,9 @@ class TokenManage {
                         // is kept as is.
                         intTime = if (intTime > Constants.COMPENSATE_TIME) intTime - Constants.COMPENSATE_TIME else intTime
                         val expirationTime: Long = intTime * 1000
-                        // Expiration is stored as an uptime value, matching the
-                        // SystemClock.uptimeMillis check in getToken.
-                        mTokens[key] = Token(key, accessToken[0] as String, expirationTime + SystemClock.uptimeMillis())
+                        // Expiration is stored as an elapsedRealtime value (deep sleep counts),
+                        // matching the SystemClock.elapsedRealtime check in getToken.
+                        mTokens[key] = Token(key, accessToken[0] as String, expirationTime + SystemClock.elapsedRealtime())
                         return true
                     } catch (e: Exception) {
                         e.printStackTrace()
