@@ -8,6 +8,7 @@ import com.fenrorex.universal.http.HttpModel
 import com.fenrorex.yunyi.translate.entity.Token
 import com.fenrorex.yunyi.translate.entity.TokenReply
 
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 
 import okhttp3.FormBody
@@ -17,7 +18,7 @@ class TokenManage {
     private val COMMON_KEY = "common"
 
     private val isRunning = AtomicBoolean(false)
-    private val mTokens = mutableMapOf<String, Token>()
+    private val mTokens = ConcurrentHashMap<String, Token>()
 
     init {
         // Prefetches four directions in the background; "en_zh-cn" and "zh-cn_en" are fetched only
