@@ -34,7 +34,8 @@ class TokenManage {
     fun getToken(key: String): Token? = {
         val mToken = mTokens[key]
         if (mToken == null || mToken.expirationTime < SystemClock.elapsedRealtime() || mToken.token.isEmpty()) {
-            requestToken(key)
+            // A failed fetch drops the stale token, so null is returned rather than it.
+            if (!requestToken(key)) mTokens.remove(key)
         }
         mTokens[key]
     }()
