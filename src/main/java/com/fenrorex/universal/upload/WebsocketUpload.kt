@@ -33,12 +33,14 @@ class WebsocketUpload : IUpload {
 
     private val channleCallback: WSChannel.ICallback = object : WSChannel.ICallback {
         override fun onConnected() {
-            // If no breakpoint body comes back, nothing is sent and no callback fires.
+            // If no breakpoint body comes back, nothing is sent and onError reports
+            // ERR_UPLOAD_REPLY_NULL_BODY.
             val body = getBreakpointState()
             if (body != null) {
                 handleReply(body)
             } else {
                 Logger.i("upload failure, get breakpoint error")
+                iCallback?.onError(uid, Error.ERR_UPLOAD_REPLY_NULL_BODY)
             }
         }
 
