@@ -40,11 +40,13 @@ class WebsocketUpload : IUpload {
                 handleReply(body)
             } else {
                 Logger.i("upload failure, get breakpoint error")
+                uploading = false
                 iCallback?.onError(uid, Error.ERR_UPLOAD_REPLY_NULL_BODY)
             }
         }
 
         override fun onError(code: Int) {
+            uploading = false
             iCallback?.onError(uid, code)
         }
 
@@ -79,12 +81,14 @@ class WebsocketUpload : IUpload {
             info.fileSize = length
             info.md5 = md5
             Logger.i("upload completed : ${info.md5}")
+            uploading = false
             iCallback?.onCompleted(uid, info)
             // onCompleted runs before cancel(). cancel() marks the channel completed, so its close
             // is not reported as an error.
             channel?.cancel()
         } else {
             Logger.w("get upload request error : ${uploadRequest.state}")
+            uploading = false
             iCallback?.onError(uid, uploadRequest.state)
         }
     }
@@ -129,6 +133,7 @@ class WebsocketUpload : IUpload {
     }
 
     override fun upload() {
+        uploading = true
         channel?.connect()
     }
 
