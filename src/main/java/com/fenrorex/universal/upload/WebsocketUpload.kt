@@ -175,7 +175,9 @@ class WebsocketUpload : IUpload {
                 this.md5 = md5
                 filePath = path
                 contentType = UploadUtil.getNameSuffix(path)
-                // Opened read-only and kept open so handleReply can read chunks.
+                // Opened read-only and kept open so handleReply can read chunks; the file of an
+                // earlier init is closed here.
+                if (::randomAssetFile.isInitialized) randomAssetFile.close()
                 randomAssetFile = RandomAccessFile(f, "r")
                 length = randomAssetFile.length()
                 i = true
