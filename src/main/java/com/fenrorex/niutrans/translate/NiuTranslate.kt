@@ -83,6 +83,7 @@ class NiuTranslate(private val context: Context) : ITranslate {
                 }
             } else {
                 r.error_code = responseCode
+                response.close()
             }
         } catch (e: Exception) {
             e.printStackTrace()
