@@ -103,6 +103,7 @@ object TokenHelper {
             val response = call.execute()
             if (response.code() != 200) {
                 Logger.w("${Constants.LOG_TAG}, get token failure : " + response.code())
+                response.close()
                 return false
             }
 
