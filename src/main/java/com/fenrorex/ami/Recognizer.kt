@@ -15,13 +15,13 @@ class Recognizer {
         // Kept so updateConfig can restart with the same listener.
         iCallback = callback
         mChannel = WSChannel()
-        mChannel?.setICallback(callback)
+        mChannel?.iCallback = callback
         mChannel?.startRecognize(config)
     }
 
     fun updateConfig(config: Config) {
         Logger.i("ws update config")
-        if (mChannel != null && mChannel!!.isRecognizing()) {
+        if (mChannel != null && mChannel!!.isRecognizing) {
             mChannel?.updateConfig(config)
         } else {
             // Without a live channel, an update starts a new session instead.
