@@ -18,7 +18,7 @@ class Recognizer(
         this.iCallback = callback
 
         mChannel = WSChannel(context, config)
-        mChannel?.setICallback(callback)
+        mChannel?.iCallback = callback
         mChannel?.startRecognize()
     }
 
@@ -27,7 +27,7 @@ class Recognizer(
         // Restarts when idle or the language changed; otherwise the running channel keeps going.
         if (mChannel == null || !mChannel!!.isRecognizing) {
             startRecognize(config, iCallback)
-        } else if (mChannel?.languageId != config.language.id) {
+        } else if (mChannel?.getLanguageId() != config.language.id) {
             startRecognize(config, iCallback)
         }
     }
