@@ -118,11 +118,11 @@ class WebsocketRecognition(private val context: Context): IRecognition, ICallbac
         // Null or empty chunks, and chunks arriving after stop, are dropped.
         if(isRecognizer && audio != null && audio.isNotEmpty()) {
             val recognitionMode = mConfig?.recognizeMode
-            // Volume is reported only in mode 0; mode 1 forwards audio without it.
+            // Volume is reported only in mode 0; modes 1 and 2 (the file) forward audio without it.
             if(recognitionMode == 0) {
                 measeVolume(audio)
                 wsRecognize.putAudio(audio)
-            } else if (recognitionMode == 1) {
+            } else if (recognitionMode == 1 || recognitionMode == 2) {
                 wsRecognize.putAudio(audio)
             }
 
