@@ -128,7 +128,7 @@ class WERecognition(
                 0 -> {
                     mRecognizer.putAudio(audio)
                 }
-                1 -> {
+                1, 2 -> {
                     mRecognizer.putAudio(audio)
                 }
                 else -> {}
