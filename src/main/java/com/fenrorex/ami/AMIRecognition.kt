@@ -114,7 +114,7 @@ class AMIRecognition(private val context: Context) : IRecognition, ICallback {
             if(recognitionMode == 0) {
                 measeVolume(audio)
                 mRecognizer.putAudio(audio)
-            } else if (recognitionMode == 1) {
+            } else if (recognitionMode == 1 || recognitionMode == 2) {
                 mRecognizer.putAudio(audio)
             }
 
