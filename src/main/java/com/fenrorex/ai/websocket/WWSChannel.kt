@@ -79,6 +79,8 @@ class WWSChannel(private val context: Context, private val config: Config) {
 
     fun startRecognize() {
         isRecognizing = true
+        // Each session reports its own onFinished.
+        isFinished = false
         registerNetworkListener()
         initVad()
         // Tasks left over from an earlier session are dropped so they do not run against the new
