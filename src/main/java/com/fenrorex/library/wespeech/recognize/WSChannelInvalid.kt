@@ -134,7 +134,7 @@ class WSChannelInvalid(private val context: Context, private val config: Config)
      */
     private fun endFrame() {
         // EOS goes as a text frame, while audio goes as binary frames.
-        mClient?.send("Sign:EOS\r\n\r\nEOS")
+        mClient?.send("{Sign:${Helper.genSignature("EOS")}}\r\n\r\nEOS")
     }
 
     private fun sendDataFrame(content: String) {
