@@ -89,11 +89,13 @@ class WSChannelInvalid(private val context: Context, private val config: Config)
      * 结束录音
      */
     fun stopRecognize() {
-        // Cleared at once on the caller's thread, so audio tasks still queued fail isAllowSend and
-        // are discarded before EOS goes out.
-        isRecognizing = false
         unregisterNetworkListener()
-        thread.execute { endFrame() }
+        thread.execute {
+            // Cleared on the executor rather than here, so audio tasks queued ahead of it still
+            // pass isAllowSend before EOS is sent.
+            isRecognizing = false
+            endFrame()
+        }
     }
 
     /**
