@@ -188,6 +188,9 @@ class WSChannel : Endpoint(), MessageHandler.Whole<String> {
     override fun onOpen(session: Session, endpointConfig: EndpointConfig) {
         Logger.i("onOpen : $endpointConfig")
         iCallback?.onConnected()
+        // A new connection carries a new session, so only a stop sent on it lets its final result
+        // close it.
+        isRecvStopCommand = false
         // sendStartCommand is set after the state becomes connected, so the next frame both passes
         // the connection check and sends the start command.
         mState.set(STATE_CONNECTED)
