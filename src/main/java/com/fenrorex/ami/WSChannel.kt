@@ -166,9 +166,8 @@ class WSChannel : Endpoint(), MessageHandler.Whole<String> {
     fun startRecognize(config: Config) {
         this.config = config
         isRecognizing = true
-        // Drops audio and stop tasks still queued from the previous session before the new
-        // connection starts.
-        getThread().queue.clear()
+        // Tasks still queued on the shared thread, such as the previous channel's stop, run first,
+        // so the previous session is still ended and closed.
         connectWS()
     }
 
