@@ -51,6 +51,9 @@ class WSChannel : Endpoint(), MessageHandler.Whole<String> {
     private fun stopCommand() {
         getThread().execute {
             try {
+                // Cleared here rather than in stopRecognize, so audio tasks queued ahead of this
+                // one still pass isAllowedToSend and are sent before "e".
+                isRecognizing = false
                 isRecvStopCommand = true
                 // Without a live connection the session is closed at once. Otherwise "e" asks the
                 // server to finish, and the close follows when the final "A" result arrives.
@@ -132,6 +135,8 @@ class WSChannel : Endpoint(), MessageHandler.Whole<String> {
 
     private fun connectWS() {
         getThread().execute {
+            // Set again here, since a stop queued before this start clears it when it runs.
+            isRecognizing = true
             synchConnectWS()
         }
     }
@@ -173,7 +178,6 @@ class WSChannel : Endpoint(), MessageHandler.Whole<String> {
 
     fun stopRecognize() {
         if (isRecognizing) {
-            isRecognizing = false
             stopCommand()
         }
     }
