@@ -113,8 +113,8 @@ class WSChannel(private val context: Context, private val config: Config) {
     fun startRecognize() {
         isRecognizing = true
         registerNetworkListener()
-        // Drops tasks left over from an earlier session before the new connect is queued.
-        thread.queue.clear()
+        // Tasks still queued on the shared thread, such as the previous channel's audio and EOS,
+        // run first, so the previous session still gets its end and final result.
         thread.execute { connectWS() }
     }
 
