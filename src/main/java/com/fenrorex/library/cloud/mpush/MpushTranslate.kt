@@ -72,8 +72,9 @@ class MpushTranslate(private val context: Context) : ITranslate {
                 Logger.i("cloud translate connect")
             }
             override fun onDisconnected() {
-                // The callback removes itself on disconnect. translate registers it again when
-                // pushClient is null.
+                // The callback removes itself on disconnect and drops the lost client, so translate
+                // registers it again and a reconnect sets pushClient.
+                this@MpushTranslate.pushClient = null
                 MPushHelper.delCallback(callbackKey)
                 Logger.i("cloud translate disconnect")
             }
