@@ -34,7 +34,8 @@ class MpushSynthesis(private val context: Context) : MpushSpeech(), ISynthesis {
     private var autoCleanPlay = true
     /**
      * Tasks are keyed by session id. If no reply arrives within timeoutMillis of a successful
-     * send, running is cleared and error 5015 is reported for that session.
+     * send, and no stop comes first, running is cleared and error 5015 is reported for that
+     * session.
      */
     private val timeoutManager = TimeoutManager(object : TimeoutManager.ICallback<Long> {
         override fun onTimeout(session: Long) {
@@ -116,6 +117,8 @@ class MpushSynthesis(private val context: Context) : MpushSpeech(), ISynthesis {
 
     override fun stopSynthesis() {
         isSynthesizing = false
+        // The pending request's timeout goes too, so no 5015 follows the stop.
+        timeoutManager.cancel(currentSession.toLong())
         cleanPlayers()
     }
 
