@@ -41,12 +41,11 @@ class MpushTranslate(private val context: Context) : ITranslate {
             } else {
                 val body = gson.body
                 if (body != null) {
-                    result = TransResult(session = body.mid, error_code = 0)
-                    result?.trans_result = arrayOf(
+                    result = TransResult(session = body.mid, error_code = 0, trans_result = arrayOf(
                         Result(
                             src = body.sourceText ?: "",
                             dst = body.translateText)
-                    )
+                    ))
                     Logger.d("cloud translate result : $result")
                 } else {
                     result = TransResult(error_code = 59001)
