@@ -97,8 +97,6 @@ class MpushTranslate(private val context: Context) : ITranslate {
 
 
     private fun awaitResult(session: Int): TransResult? {
-        // Clears the previous call's reply so it is not taken for this session.
-        result = null
         // 59 waits of up to 100 ms each, about 5.9 s, before returning null.
         for (i in 0..58) {
             if (result == null)
@@ -134,6 +132,9 @@ class MpushTranslate(private val context: Context) : ITranslate {
             Logger.d("cloud translate start, session : $session")
             val account = pushClient?.pushConfig?.account
             val packet = Packet("iq", "com.fenrorex.mpush.plugins.speech.mq.translate", account, body = BaseMsg(transData))
+            // Clears the previous call's reply before the send, so it is not taken for this
+            // session and this session's reply is not erased.
+            result = null
             val send = pushClient?.sendPush(GsonFactory.getGson().toJson(packet).toByteArray(Constant.PUSH_ENCODE))
                 ?: -1
 
