@@ -350,8 +350,8 @@ class WSChannel(private val context: Context, private val config: Config) : WebS
             val evaluateUrl = Helper.getEvaluateUrl()
             val url = Helper.getAuthUrl(
                 evaluateUrl,
-                Helper.getApiKey(context),
-                Helper.getApiSecret(context)
+                Helper.getEvaluateApikey(),
+                Helper.getEvaluateApiSecret()
             )
             val client = OkHttpClient.Builder().build()
             // The signed URL uses an http(s) scheme, which is rewritten to ws(s) for the WebSocket
