@@ -23,9 +23,9 @@ internal class EvaluateImpl {
             toThreshold(request.threshold),
             toGrade(request.grade))
         channel = WSChannel(context, config).apply {
-            // The channel gets the forwarding callback, not iCallback, so a listener set after
-            // start still receives results.
-            setICallback(callback)
+            // The channel gets the forwarding callback, not this class's iCallback, so a listener
+            // set after start still receives results.
+            this.iCallback = callback
             startRecognize()
         }
     }

@@ -261,7 +261,7 @@ class WSChannel(private val context: Context, private val config: Config) : WebS
 
     override fun onMessage(webSocket: WebSocket, text: String) {
         super.onMessage(webSocket, text)
-        val data = GsonFactory.gson.fromJson(text, ResponseData::class.java)
+        val data = GsonFactory.getGson().fromJson(text, ResponseData::class.java)
         if (data != null) {
             if (data.code != 0) {
                 Logger.w("evaluate error code\uff1a " + data.code + ", desc : " + data.message)

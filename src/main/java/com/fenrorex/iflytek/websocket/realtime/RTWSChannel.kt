@@ -111,7 +111,7 @@ class RTWSChannel(private val context: Context,
         }
         if (mState.compareAndSet(STATE_DISCONNECTED, STATE_CONNECTING)) {
             mClient?.close(1001, "reconnect close")
-            val uri = "wss://${Helper.RTASRUrl}${getHandShakeParams(Helper.getRTAppid(context), Helper.getRTSecretKey(context))}"
+            val uri = "wss://${Helper.getRTASRUrl()}${getHandShakeParams(Helper.getRTAppid(context), Helper.getRTSecretKey(context))}"
             mClient = MyWebsocketClient(URI(uri))
             mClient?.connect()
         }

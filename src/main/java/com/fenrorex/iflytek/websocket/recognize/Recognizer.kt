@@ -13,7 +13,7 @@ class Recognizer(private val context: Context) : IRecognizer {
         mChannel?.stopRecognize()
         iCallback = callback
         mChannel = WSChannel(context, config)
-        mChannel?.setICallback(callback)
+        mChannel?.iCallback = callback
         mChannel?.startRecognize()
     }
 
@@ -21,7 +21,7 @@ class Recognizer(private val context: Context) : IRecognizer {
         Logger.i("ws update config")
         // Restarts when idle or when the language changed; otherwise a running session keeps its
         // old config.
-        if (mChannel == null || !mChannel!!.isRecognizing()) {
+        if (mChannel == null || !mChannel!!.isRecognizing) {
             startRecognize(config, iCallback)
             return
         }

@@ -30,8 +30,8 @@ import okhttp3.WebSocketListener
  */
 class WSChannel(private val context: Context, private val config: Config) : WebSocketListener() {
 
-    private val commonUrl = Helper.commonUrl
-    private val nicheUrl = Helper.nicheUrl
+    private val commonUrl = Helper.getCommonUrl()
+    private val nicheUrl = Helper.getNicheUrl()
     private var vadConfig: VADConfig? = null
     private var isVadEnabled: Boolean = false
     private var vad: VAD? = null
