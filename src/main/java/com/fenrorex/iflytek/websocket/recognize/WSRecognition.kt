@@ -112,14 +112,14 @@ abstract class WSRecognition(private val context: Context) : IRecognition, ICall
     }
 
     override fun writeAudio(audio: ByteArray?) {
-        // Audio that is null or empty, or arrives outside a session, is dropped. Only modes 0 and
-        // 1 pass audio on.
+        // Audio that is null or empty, or arrives outside a session, is dropped. Modes 0 and 1
+        // pass audio on, and so does mode 2 with the audio read from its file.
         if (isRecognizer && audio != null && audio.isNotEmpty()) {
             when (mConfig?.recognizeMode) {
                 0 -> {
                     getRecognizer().putAudio(audio)
                 }
-                1 -> {
+                1, 2 -> {
                     getRecognizer().putAudio(audio)
                 }
             }
