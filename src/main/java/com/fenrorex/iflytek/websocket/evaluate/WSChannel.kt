@@ -269,7 +269,7 @@ class WSChannel(private val context: Context, private val config: Config) : WebS
             } else if (data.data != null && data.data!!.status == 2) {
                 val data1 = Helper.decodeByBase64(data.data!!.data)
                 when (config.langId) {
-                    0 -> {
+                    0, 1, 2 -> {
                         val result = XMLUtil.parseEvalCN(config.category, data1)
                         if (result != null) {
                             iCallback?.onCNResult(config.sessionId, result)
