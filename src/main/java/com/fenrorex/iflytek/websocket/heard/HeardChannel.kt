@@ -19,6 +19,7 @@ import java.net.URLEncoder
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import java.util.UUID
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.atomic.AtomicInteger
@@ -164,9 +165,10 @@ internal class HeardChannel(private val context: Context, private val config: Co
      *      url 拼接资源参数
      */
     private  fun getUrlParams() : String{
-        // The offset is literal text in the pattern, while the hours come from the default time
-        // zone.
+        // The offset is literal text in the pattern, so the hours are formatted in that same
+        // zone, UTC+8, whatever the device's default zone.
         val df = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss+0800", Locale.CHINESE)
+        df.timeZone = TimeZone.getTimeZone("GMT+8")
         val date = Date()
         val dateStr = df.format(date)
         val builder = StringBuilder()
