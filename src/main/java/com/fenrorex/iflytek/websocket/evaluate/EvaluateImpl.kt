@@ -5,6 +5,7 @@ import com.fenrorex.universal.entity.eval.EvalResultCN
 import com.fenrorex.universal.entity.eval.EvalResultEN
 import com.fenrorex.universal.eval.EvalRequest
 import com.fenrorex.universal.eval.IEvalCallback
+import com.fenrorex.universal.thread.ExecutorManager
 
 /**
  * 对外接口实现
@@ -14,6 +15,9 @@ internal class EvaluateImpl {
     private var iCallback: IEvalCallback? = null
 
     fun startEval(context: Context, request: EvalRequest) {
+        // Drops audio still queued from an earlier session before its stop is queued, so the old
+        // channel still sends its end frame.
+        ExecutorManager.build().recognitionThread.queue.clear()
         // Stops any running channel before a new one replaces it, since the old reference is then
         // overwritten.
         stopEval()

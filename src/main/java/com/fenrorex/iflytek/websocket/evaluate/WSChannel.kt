@@ -74,8 +74,6 @@ class WSChannel(private val context: Context, private val config: Config) : WebS
     fun startRecognize() {
         isRecognizing = true
         registerNetworkListener()
-        // Drops tasks still queued from an earlier session before the new connect task is queued.
-        getThread().queue.clear()
         getThread().execute { connectWS() }
     }
 

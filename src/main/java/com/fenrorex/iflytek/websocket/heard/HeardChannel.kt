@@ -93,8 +93,6 @@ internal class HeardChannel(private val context: Context, private val config: Co
     fun startRecognize(){
         isRecognizing = true
         registerNetworkListener()
-        // Drops tasks still queued from an earlier session so that the connect runs first.
-        getThread().queue.clear()
         getThread().execute {
             connect()
         }

@@ -6,6 +6,7 @@ import com.fenrorex.iflytek.websocket.recognize.Config
 import com.fenrorex.iflytek.websocket.recognize.ICallback
 import com.fenrorex.iflytek.websocket.recognize.IRecognizer
 import com.fenrorex.logger.Logger
+import com.fenrorex.universal.thread.ExecutorManager
 
 class Recognizer(private val context: Context) : IRecognizer{
 
@@ -14,8 +15,10 @@ class Recognizer(private val context: Context) : IRecognizer{
 
 
     override fun startRecognize(config: Config, callback: ICallback?) {
-        // The old channel is stopped, which unregisters its network listener, before it is
-        // replaced.
+        // Tasks still queued from an earlier session are dropped, then the old channel is stopped,
+        // which unregisters its network listener, before it is replaced. Its end message is queued
+        // after the clear.
+        ExecutorManager.build().recognitionThread.queue.clear()
         mChannel?.stopRecognize()
         iCallback = callback
         mChannel = HeardChannel(context, config)

@@ -100,8 +100,6 @@ class IntlChannel(private val context: Context, private val config: Config) : We
         //添加网络监控
         registerNetworkListener()
 
-        // Drops tasks still queued on the executor before the new connection is opened.
-        getThread().queue.clear()
         getThread().execute {
             //开始识别前，确认网络是否可用
             connectWS()

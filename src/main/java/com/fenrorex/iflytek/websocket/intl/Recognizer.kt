@@ -6,6 +6,7 @@ import com.fenrorex.iflytek.websocket.recognize.Config
 import com.fenrorex.iflytek.websocket.recognize.ICallback
 import com.fenrorex.iflytek.websocket.recognize.IRecognizer
 import com.fenrorex.logger.Logger
+import com.fenrorex.universal.thread.ExecutorManager
 
 class Recognizer(private val context: Context) : IRecognizer {
 
@@ -14,8 +15,10 @@ class Recognizer(private val context: Context) : IRecognizer {
 
     /**
      * Stops the previous channel, which sends its last frame, before a fresh channel replaces it.
+     * Audio still queued from that session is dropped first, so the clear cannot drop the stop.
      */
     override fun startRecognize(config: Config, callback: ICallback?) {
+        ExecutorManager.build().recognitionThread.queue.clear()
         mChannel?.stopRecognize()
         iCallback = callback
         mChannel = IntlChannel(context, config)

@@ -71,7 +71,6 @@ class RTWSChannel(private val context: Context,
     fun startRecognize() {
         isRecognizing = true
         registerNetworkListener()
-        executorThread.queue.clear()
         executorThread.execute(Runnable {
             connect()
         })

@@ -6,6 +6,7 @@ import com.fenrorex.iflytek.websocket.recognize.Config
 import com.fenrorex.iflytek.websocket.recognize.ICallback
 import com.fenrorex.iflytek.websocket.recognize.IRecognizer
 import com.fenrorex.logger.Logger
+import com.fenrorex.universal.thread.ExecutorManager
 
 internal class Recognizer(private val context: Context) : IRecognizer {
 
@@ -14,6 +15,8 @@ internal class Recognizer(private val context: Context) : IRecognizer {
     private var iCallback: ICallback? = null
 
     override fun startRecognize(config: Config, callback: ICallback?) {
+        // Drops tasks still queued from an earlier session before its end message is queued.
+        ExecutorManager.build().recognitionThread.queue.clear()
         mChannel?.stopRecognize()
         iCallback = callback
         mChannel = RTWSChannel(context, config)

@@ -2,6 +2,7 @@ package com.fenrorex.iflytek.websocket.recognize
 
 import android.content.Context
 import com.fenrorex.logger.Logger
+import com.fenrorex.universal.thread.ExecutorManager
 
 class Recognizer(private val context: Context) : IRecognizer {
 
@@ -9,7 +10,9 @@ class Recognizer(private val context: Context) : IRecognizer {
     private var iCallback: ICallback? = null
 
     override fun startRecognize(config: Config, callback: ICallback?) {
-        // Ends the previous channel's recognition before its reference is replaced.
+        // Drops audio still queued from an earlier session, then ends the previous channel's
+        // recognition before its reference is replaced; the stop is queued after the clear.
+        ExecutorManager.build().recognitionThread.queue.clear()
         mChannel?.stopRecognize()
         iCallback = callback
         mChannel = WSChannel(context, config)

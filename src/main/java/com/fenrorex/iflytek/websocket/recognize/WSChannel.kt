@@ -88,8 +88,6 @@ class WSChannel(private val context: Context, private val config: Config) : WebS
         // already accept work.
         isRecognizing = true
         registerNetworkListener()
-        // Drops tasks still queued from an earlier session before the new one starts.
-        thread.queue.clear()
         initVad(config)
         thread.execute { connectWS() }
     }
