@@ -100,10 +100,11 @@ internal class HeardChannel(private val context: Context, private val config: Co
 
     fun stopRecognize(){
         if(isRecognizing){
-            isRecognizing = false
             unregisterNetworkListener()
-            // Queued on the same executor as pushAudio rather than sent directly.
+            // Queued on the same executor as pushAudio rather than sent directly. The flag is
+            // cleared inside the task, so audio queued earlier is still sent, not discarded.
             getThread().execute {
+                isRecognizing = false
                 send("{\"end\": true}")
             }
         }

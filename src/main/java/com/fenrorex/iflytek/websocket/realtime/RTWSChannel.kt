@@ -78,10 +78,10 @@ class RTWSChannel(private val context: Context,
 
     fun stopRecognize() {
         if (isRecognizing) {
-            isRecognizing = false
             unregisterNetworkListener()
 
             executorThread.execute {
+                isRecognizing = false
                 send("{\"end\": true}")
             }
         }
