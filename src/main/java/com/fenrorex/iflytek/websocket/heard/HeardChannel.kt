@@ -105,7 +105,14 @@ internal class HeardChannel(private val context: Context, private val config: Co
             // cleared inside the task, so audio queued earlier is still sent, not discarded.
             getThread().execute {
                 isRecognizing = false
-                send("{\"end\": true}")
+                // Without a confirmed connection the end message is dropped and no close would
+                // follow, so the socket is closed and the session reported finished here.
+                if(mState.get() == STATE_CONNECTED) {
+                    send("{\"end\": true}")
+                }else{
+                    mClient?.close()
+                    submitFinished()
+                }
             }
         }
     }

@@ -111,9 +111,11 @@ class IntlChannel(private val context: Context, private val config: Config) : We
             //移除网络监控
             unregisterNetworkListener()
             // Queued rather than run here, so audio already pushed is sent before the last frame.
+            // With the socket already failed or closed the last frame goes nowhere and no close
+            // follows, so the session is reported finished here.
             getThread().execute {
                 isRecognizing = false
-                endFrame()
+                if (mState.get() == STATE_DISCONNECTED) submitFinished() else endFrame()
             }
         }
     }

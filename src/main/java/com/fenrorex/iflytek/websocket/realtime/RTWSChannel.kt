@@ -82,7 +82,14 @@ class RTWSChannel(private val context: Context,
 
             executorThread.execute {
                 isRecognizing = false
-                send("{\"end\": true}")
+                // Without a confirmed connection the end message is dropped and no close would
+                // follow, so the socket is closed and the session reported finished here.
+                if (mState.get() == STATE_CONNECTED) {
+                    send("{\"end\": true}")
+                } else {
+                    mClient?.close()
+                    submitFinished()
+                }
             }
         }
     }

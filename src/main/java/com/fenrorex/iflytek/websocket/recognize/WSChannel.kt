@@ -96,8 +96,13 @@ class WSChannel(private val context: Context, private val config: Config) : WebS
         if (isRecognizing) {
             unregisterNetworkListener()
             // Stopping is queued on the same executor as the audio. Frames already queued still
-            // find isRecognizing true and are sent before the last frame.
-            thread.execute { isRecognizing = false; endFrame() }
+            // find isRecognizing true and are sent before the last frame. With the socket already
+            // failed or closed the last frame goes nowhere and no close follows, so the session is
+            // reported finished here.
+            thread.execute {
+                isRecognizing = false
+                if (mState.get() == STATE_DISCONNECTED) submitFinished() else endFrame()
+            }
         }
     }
 
