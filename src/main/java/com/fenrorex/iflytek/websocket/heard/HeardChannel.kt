@@ -37,7 +37,8 @@ internal class HeardChannel(private val context: Context, private val config: Co
 
     /**
      * State moves DISCONNECTED to CONNECTING in connect(), to CONNECTED only when the server
-     * replies with action "started", and back to DISCONNECTED in onClose or onError.
+     * replies with action "started", and back to DISCONNECTED in the current client's onClose or
+     * onError.
      */
     private val mState = AtomicInteger(STATE_DISCONNECTED)
 
@@ -200,6 +201,8 @@ internal class HeardChannel(private val context: Context, private val config: Co
 
         override fun onClose(code: Int, reason: String?, remote: Boolean) {
             Logger.i("$TAG onClose : $code, $reason, $remote")
+            // A client already replaced by a reconnect must not touch the new one's state.
+            if(this !== mClient) return
             mState.set(STATE_DISCONNECTED)
             submitFinished()
         }
@@ -233,6 +236,7 @@ internal class HeardChannel(private val context: Context, private val config: Co
         }
 
         override fun onError(ex: Exception?) {
+            if(this !== mClient) return
             mState.set(STATE_DISCONNECTED)
             Logger.i("$TAG onError : ${ex?.message}")
             ex?.printStackTrace()

@@ -237,6 +237,8 @@ class RTWSChannel(private val context: Context,
 
         override fun onClose(code: Int, reason: String?, remote: Boolean) {
             Logger.i("$TAG onClose : $code, $reason, $remote")
+            // A client already replaced by a reconnect must not touch the new one's state.
+            if (this !== mClient) return
             mState.set(STATE_DISCONNECTED)
             submitFinished()
         }
@@ -270,6 +272,7 @@ class RTWSChannel(private val context: Context,
 
 
         override fun onError(ex: Exception?) {
+            if (this !== mClient) return
             mState.set(STATE_DISCONNECTED)
             Logger.i("$TAG onError : ${ex?.message}")
             ex?.printStackTrace()
