@@ -367,6 +367,9 @@ internal class HeardChannel(private val context: Context, private val config: Co
                 // Conversion runs after the punctuation fix.
                 val recogResult = RecognitionResult(config.language, converter(result), config.sessionId, config.recogMode == 1, true)
                 iCallback?.onResult(recogResult)
+                // The final result replaces the interim text, so a later error must not deliver
+                // it again.
+                interimText = null
             }
             else -> Logger.w("$TAG invalid result type : $type, content: $result")
         }

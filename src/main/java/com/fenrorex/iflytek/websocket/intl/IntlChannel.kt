@@ -278,11 +278,12 @@ class IntlChannel(private val context: Context, private val config: Config) : We
 
                 data.data?.run {
                     // Status 2 marks the server's final response. The full text is delivered, the
-                    // decoder is reset and the socket is closed normally.
+                    // decoder and interim text are reset and the socket is closed normally.
                     if (status == 2) {
                         val result = RecognitionResult(config.language,  converter(decoder.toString()),  config.sessionId, config.recogMode == 1,  true)
                         iCallback?.onResult(result)
                         decoder.discard()
+                        interimText = null
                         webSocket.close(1000, "recognize end")
                     }
                 }

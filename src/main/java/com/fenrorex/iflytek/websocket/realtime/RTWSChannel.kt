@@ -217,6 +217,8 @@ class RTWSChannel(private val context: Context,
         } else if (type == FINISH_RESULT ) {
             val result = RecognitionResult(config.language, converter(message), config.sessionId, config.recogMode == 1, true)
             iCallback?.onResult(result)
+            // The final result replaces the interim text, so a later error must not deliver it again.
+            interimText = null
         } else {
             Logger.w("$TAG invalid result type : $type, content: $message")
         }

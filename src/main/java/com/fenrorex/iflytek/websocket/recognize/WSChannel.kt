@@ -265,12 +265,13 @@ class WSChannel(private val context: Context, private val config: Config) : WebS
                     }
                 }
                 // Status 2 marks the server's final result. The decoded text is delivered as final
-                // and the decoder is cleared. The 1000 close then leads to onClosed and
-                // submitFinished.
+                // and the decoder and interim text are cleared. The 1000 close then leads to
+                // onClosed and submitFinished.
                 if (wsBean?.status == 2) {
                     val result = RecognitionResult(config.language, converter(decoder.toString()), config.sessionId, config.recogMode == 1, true)
                     iCallback?.onResult(result)
                     decoder.discard()
+                    interimText = null
                     webSocket.close(1000, "recognize end")
                 }
             }
