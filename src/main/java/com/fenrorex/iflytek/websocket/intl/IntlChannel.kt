@@ -245,6 +245,8 @@ class IntlChannel(private val context: Context, private val config: Config) : We
                 iCallback?.onResult(result)
                 interimText = null
             }
+            // The server session is gone, so a reconnect must not merge its fragments.
+            decoder.discard()
             submitFinished()
         } catch (e: IOException) {
             e.printStackTrace()

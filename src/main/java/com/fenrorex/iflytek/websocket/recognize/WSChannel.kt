@@ -232,6 +232,8 @@ class WSChannel(private val context: Context, private val config: Config) : WebS
                 iCallback?.onResult(result)
                 interimText = null
             }
+            // The server session is gone, so a reconnect must not merge its fragments.
+            decoder.discard()
             submitFinished()
         } catch (e: IOException) {
             e.printStackTrace()
