@@ -10,6 +10,7 @@ import com.fenrorex.universal.speech.ISynthesisCallback
 import com.fenrorex.universal.speech.ITTSAudioCallback
 import com.fenrorex.universal.thread.ExecutorManager
 
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.ThreadPoolExecutor
 
 /**
@@ -18,7 +19,8 @@ import java.util.concurrent.ThreadPoolExecutor
  */
 class Synthesis(private val context: Context) {
     private val mPlayer = PCMPlayer()
-    private var mSynthesis: WSChannel? = null
+    // Every channel started since the last start or stop, as putSynthesis runs several at once.
+    private val mSynthesis = CopyOnWriteArrayList<WSChannel>()
     private val historys: MutableMap<Int, Item> = LinkedHashMap()
     var iCallback: ISynthesisCallback? = null
     var iAudioCallback: ITTSAudioCallback? = null
@@ -55,10 +57,11 @@ class Synthesis(private val context: Context) {
     }
 
     fun startSynthesis(config: Config): Boolean {
-        // On the executor, stops the current channel and drops all tracked sessions before
+        // On the executor, stops the current channels and drops all tracked sessions before
         // starting, so this replaces rather than queues.
         getThread().execute {
-            mSynthesis?.stopSynthesis()
+            mSynthesis.forEach { it.stopSynthesis() }
+            mSynthesis.clear()
             historys.clear()
             synthesis(config)
         }
@@ -66,14 +69,16 @@ class Synthesis(private val context: Context) {
     }
 
     fun stopSynthesis() {
-        mSynthesis?.stopSynthesis()
+        mSynthesis.forEach { it.stopSynthesis() }
+        mSynthesis.clear()
         mPlayer.stopPlay()
     }
 
     private fun synthesis(config: Config) {
-        mSynthesis = WSChannel(context, config)
-        mSynthesis?.setICallback(Callback(config))
-        mSynthesis?.startSynthesis()
+        val channel = WSChannel(context, config)
+        channel.setICallback(Callback(config))
+        channel.startSynthesis()
+        mSynthesis.add(channel)
         historys[config.session] = Item()
 
         Logger.i("history add : ${config.session} count : ${historys.size}")
