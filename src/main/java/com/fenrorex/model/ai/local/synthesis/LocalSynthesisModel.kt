@@ -12,6 +12,7 @@ import com.fenrorex.model.ai.IProperty
 import com.fenrorex.model.ai.auth.Authentication
 import com.fenrorex.model.ai.synthesis.ICallback
 import com.fenrorex.model.ai.synthesis.SynthesisReply
+import com.fenrorex.universal.common.Error
 import com.fenrorex.universal.offline.LocalSynthesis
 import com.fenrorex.universal.speech.ISynthesisCallback
 import com.fenrorex.universal.speech.ITTSAudioCallback
@@ -126,6 +127,8 @@ class LocalSynthesisModel(context: Context) : IModel<LocalSynthesisModel.Propert
                     if (state == 0) {
                         val request = getRequest()
                         if (request == null) {
+                            // No offline language matches langId (or the context is gone).
+                            mProperty.callback?.onError(Error.ERR_SPEECH_NO_SUPORT_LANGUAGE, mProperty.session)
                             return
                         }
                         // 设置回调接口

@@ -118,6 +118,13 @@ public class LocalSynthesisModelTest {
     }
 
     @Test
+    public void aLanguageWithNoOfflinePackageReaches5012() throws Exception {
+        property(5, 99, "hello", null).build().start();
+        await();
+        assertEquals(List.of("error 5012 5"), events);
+    }
+
+    @Test
     public void engineErrorReachesOnErrorOnceAndForgetsTheSession() throws Exception {
         LocalSynthesisModel model = property(9, 3, "...", folder.getRoot().getPath()).build();
         model.start();
