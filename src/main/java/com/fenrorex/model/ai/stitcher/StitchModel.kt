@@ -36,12 +36,14 @@ class StitchModel private constructor(context: Context): IModel<StitchModel.Prop
             }
 
             // Only the first call, or one after release or destroy, constructs the model and
-            // initializes the engine.
+            // initializes the engine, on the executor of the image submissions, so after the
+            // destroy of an earlier model.
             if(mStitchModel == null){
                 synchronized(StitchModel::class.java){
                     if(mStitchModel == null){
                         mStitchModel = StitchModel(context)
-                        mStitchModel!!.mStitch.init(context)
+                        val stitch = mStitchModel!!.mStitch
+                        ExecutorManager.build().getRecordThread().execute { stitch.init(context) }
                     }
                 }
             }
@@ -176,7 +178,10 @@ class StitchModel private constructor(context: Context): IModel<StitchModel.Prop
 
     override fun destroy() {
         Logger.i("stitch destroy")
-        mStitch.destroy()
+        // Posted behind the queued images and stop, which still run on the engine.
+        ExecutorManager.build().getRecordThread().execute {
+            mStitch.destroy()
+        }
         // Clears the cached model, so the next creator call builds a fresh engine.
         mStitchModel = null
     }

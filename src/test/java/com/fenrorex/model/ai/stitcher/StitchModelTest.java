@@ -81,6 +81,38 @@ public class StitchModelTest {
     }
 
     @Test
+    public void destroyRightAfterStopStillAnswersAndTheNextModelStitches() throws Exception {
+        LinkedBlockingQueue<Object> answers = new LinkedBlockingQueue<>();
+        ICallback callback = new ICallback() {
+            @Override
+            public void onResult(StitchReply reply) {
+                answers.add(reply.getSession());
+            }
+
+            @Override
+            public void onError(int state, int session) {
+                answers.add("error " + state);
+            }
+
+            @Override
+            public void onStitchText(String text, boolean isLast) {
+            }
+        };
+        byte[] page;
+        try (InputStream in = getClass().getResourceAsStream("/images/page1.png")) {
+            page = in.readAllBytes();
+        }
+        for (int session : new int[]{5, 6}) {
+            StitchModel model = StitchModel.Companion.creator(context).session(session).size(64, 48)
+                    .saveImage(false).callback(callback).build();
+            model.putImg(page);
+            model.stop();
+            model.destroy();
+            assertEquals(session, answers.poll(10, TimeUnit.SECONDS));
+        }
+    }
+
+    @Test
     public void buildRejectsZeroSizeAndMissingFolder() {
         String dir = folder.getRoot().getPath();
         assertThrows(InvalidParameterException.class,
