@@ -113,10 +113,12 @@ class EvaluateModel private constructor(context: Context) : IModel<EvaluateModel
     override fun cancel(): Boolean = false
 
     /**
-     * Clears the singleton so the next creator() builds a new model. contextRef is left as is.
+     * Stops the recorder before the engine is destroyed and clears the singleton so the next
+     * creator() builds a new model. contextRef is left as is.
      */
     override fun destroy() {
         Logger.d("destroy evaluate")
+        stopRecorder()
         mEvaluate.destroy()
         evaluateModel = null
     }

@@ -8,6 +8,7 @@ import android.content.Context;
 
 import com.fenrorex.device.Pty;
 import com.fenrorex.model.ai.auth.LicenceRule;
+import com.fenrorex.model.ai.eval.EvaluateModel;
 import com.fenrorex.model.ai.recognizer.ICallback;
 import com.fenrorex.model.ai.recognizer.RecognizerReply;
 import com.fenrorex.universal.record.Recorder;
@@ -131,6 +132,15 @@ public class LocalRecognizerModelTest {
         recognize(property(99, false).build(), pcm(300, true));
         assertEquals(List.of(5006), errors);
         assertEquals(0, replies.size());
+        assertFalse(Recorder.INSTANCE.isRecording());
+    }
+
+    @Test
+    public void evaluateModelDestroyStopsItsRecorder() {
+        EvaluateModel model = EvaluateModel.Companion.creator(context).langId(3).text("hello").build();
+        model.start();
+        assertTrue(Recorder.INSTANCE.isRecording());
+        model.destroy();
         assertFalse(Recorder.INSTANCE.isRecording());
     }
 
