@@ -22,6 +22,8 @@ public class FenrorexApplicationTest {
     @Test
     public void onCreateKeepsContextAndSetsUpLogger() throws Exception {
         assertEquals(RuntimeEnvironment.getApplication(), FenrorexApplication.getFenrorexContext());
+        assertEquals(RuntimeEnvironment.getApplication(),
+                ((FenrorexApplication) RuntimeEnvironment.getApplication()).getAppComponent().context());
         File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), ".logger");
         assertEquals(dir.getAbsolutePath(), Record.PATH);
         Logger.w("started");

@@ -7,6 +7,7 @@ import com.fenrorex.logger.LogLevel;
 import com.fenrorex.logger.Logger;
 import com.fenrorex.universal.common.Constant;
 import com.fenrorex.universal.dagger.component.AppComponent;
+import com.fenrorex.universal.dagger.module.AppModule;
 
 public class FenrorexApplication extends Application {
 
@@ -45,5 +46,23 @@ public class FenrorexApplication extends Application {
         fenrorexContext = getApplicationContext();
         // The context is stored first so it is already available when the logger is set up.
         initLogger();
+        // The component the activities read: the application and its context, from AppModule.
+        final AppModule appModule = new AppModule(this);
+        appComponent = new AppComponent() {
+            @Override
+            public void inject(Application application) {
+                // the application has nothing to inject
+            }
+
+            @Override
+            public Application application() {
+                return appModule.provideApplication();
+            }
+
+            @Override
+            public Context context() {
+                return appModule.provideContext();
+            }
+        };
     }
 }
