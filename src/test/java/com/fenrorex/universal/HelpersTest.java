@@ -11,6 +11,7 @@ import android.content.Context;
 
 import com.brisavan.util.thread.EventLock;
 import com.brisavan.util.thread.NamedThreadFactory;
+import com.fenrorex.ai.local.LConstant;
 import com.fenrorex.recorder.utils.ByteUtil;
 import com.fenrorex.recorder.utils.DateUtil;
 import com.fenrorex.recorder.utils.HexUtils;
@@ -53,6 +54,10 @@ public class HelpersTest {
         assertEquals("sv-SE-Standard-A", util.getSynthesisISO(11, 25).getVoicer());
         assertEquals("", util.getSynthesisISO(4, 999).getLanguage());
         assertNull(util.getSynthesisISO(11, 0));
+        // machine translation names back to ids, with and without a dot
+        for (int id : new int[]{0, 1, 3, 11}) {
+            assertEquals(id, LConstant.INSTANCE.getLangIdFromMSMT(LConstant.INSTANCE.getMSMTLangName(id)));
+        }
     }
 
     @Test

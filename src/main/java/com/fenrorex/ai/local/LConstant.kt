@@ -286,30 +286,26 @@ object LConstant {
 
     /**
      * Only the first two dot-separated parts are compared, so "de.en.zip" matches "de.en" and
-     * gives 11. A name with no dot, such as "en" or "yue-hk-x-jar", always returns -1. Several ids
+     * gives 11; a name with no dot, such as "en" or "yue-hk-x-jar", is compared whole. Several ids
      * map to "en" going forward, so 4 and 6 cannot come back from here.
      */
     fun getLangIdFromMSMT(name: String): Int {
         val list = name.split(".")
-        return if (list.size >= 2) {
-            when (list[0] + "." + list[1]) {
-                "zh-Hans.en"   -> 0
-                "yue-hk-x-jar" -> 1
-                "en"           -> 3
-                "de.en"        -> 11
-                "es.en"        -> 12
-                "fr.en"        -> 16
-                "it.en"        -> 17
-                "ja.en"        -> 18
-                "ko.en"        -> 19
-                "nl.en"        -> 20
-                "pt.en"        -> 22
-                "ru.en"        -> 24
-                "vi.en"        -> 64
-                else           -> -1
-            }
-        } else {
-            -1
+        return when (if (list.size >= 2) list[0] + "." + list[1] else name) {
+            "zh-Hans.en"   -> 0
+            "yue-hk-x-jar" -> 1
+            "en"           -> 3
+            "de.en"        -> 11
+            "es.en"        -> 12
+            "fr.en"        -> 16
+            "it.en"        -> 17
+            "ja.en"        -> 18
+            "ko.en"        -> 19
+            "nl.en"        -> 20
+            "pt.en"        -> 22
+            "ru.en"        -> 24
+            "vi.en"        -> 64
+            else           -> -1
         }
     }
 
