@@ -14,8 +14,8 @@ import java.util.HashMap;
 import java.util.UUID;
 
 /**
- * Lazily created single instance. Its fields, including the listener, carry over from one OTA run
- * to the next.
+ * Lazily created single instance. Its fields carry over from one OTA run to the next; each run
+ * sets its own listener.
  */
 public class BleOTAUtils {
 
@@ -58,11 +58,8 @@ public class BleOTAUtils {
         // replace it.
         release();
 
-        // Only the first listener ever given is kept. This class never sets the field back to
-        // null, so later listeners are ignored.
-        if (this.updateOTAListener == null) {
-            this.updateOTAListener = updateOTAListener;
-        }
+        // Each run reports to the listener given for it.
+        this.updateOTAListener = updateOTAListener;
         HashMap<String, UUID> mInitMap = new HashMap<>();
         mInitMap.put("keyServiceUUID", UUID.fromString(BLE_UUID_SERVICE));
         mInitMap.put("keyReadCharacteristicUUID", UUID.fromString(BLE_UUID_SERVICE_READ));
