@@ -36,14 +36,16 @@ public abstract class BaseActivity<P extends IPresenter> extends AppCompatActivi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A failure while setting the layout is only printed, so onCreate still goes on to
-        // component setup and initData.
+        // A failure while setting the layout is printed and closes the screen, so component setup
+        // and initData never run without a content view.
         try {
             int layoutResID = initContextView(savedInstanceState);
             if (0 != layoutResID)
                 setContentView(layoutResID);
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
+            return;
         }
 
         // The cast requires the app's Application class to be FenrorexApplication; any other class
