@@ -21,6 +21,7 @@ import com.fenrorex.universal.common.LanguageUtil;
 import com.fenrorex.universal.entity.iso.LanguageISO;
 import com.fenrorex.universal.entity.vad.VadConfig;
 import com.fenrorex.universal.utils.FileUtils;
+import com.iflytek.msc.business.utils.BundleUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -134,6 +135,11 @@ public class HelpersTest {
         assertFalse(back.isSupportBpush());
         assertEquals("id", back.getIdentification());
         assertEquals(0, back.getRecordGainMultiple());
+    }
+
+    @Test
+    public void bundleIntDefaultWithoutBundle() {
+        assertEquals(7, BundleUtil.getInt(null, "k", 7));
     }
 
     @Test

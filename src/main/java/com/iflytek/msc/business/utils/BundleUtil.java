@@ -35,7 +35,7 @@ public class BundleUtil {
 	}
 	
 	public static int getInt(Bundle bundle, String key, int default_) {
-		int result = 0;
+		int result = default_;
 		if (bundle != null) {
 			result = bundle.getInt(key, default_);
 		}
