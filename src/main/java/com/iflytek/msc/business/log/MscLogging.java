@@ -208,13 +208,14 @@ public class MscLogging {
 			randomAccessFile.write(str.getBytes("utf-8"));
 			size = (int) randomAccessFile.length();
 		} catch (IOException e) {
-			d(TAG, "", e);
+			// Logcat only: d would save to this file again and fail again, without end.
+			Log.d(TAG, "", e);
 		} finally {
 			if (randomAccessFile != null) {
 				try {
 					randomAccessFile.close();
 				} catch (IOException e) {					
-					d(TAG, "", e);
+					Log.d(TAG, "", e);
 				}
 			}
 		}	
