@@ -417,6 +417,8 @@ public class MscRecognizer {
 		}
 
 		void onAsrBegin(Bundle setting) {
+			// The previous session's final result may have set the flag after beginRecognize cleared it.
+			mResultDone = false;
 			// 开始会话
 			boolean bret = mAsrEngine.sessionBegin(setting);
 
@@ -477,21 +479,33 @@ public class MscRecognizer {
 				mAsrEngine.sessionEnd( '\0' + "");
 			}
 
-			try {
-				clear();
-			} catch (Exception e) {
-				MscLogging.i(TAG, "clear Exception!");
+			// A session begun, or an abort or uninitialize called, after stopRecognize keeps its
+			// queued messages and its status.
+			synchronized (MscRecognizer.this) {
+				if (getStatus() == AsrStatus.AUDIOEND) {
+					try {
+						clear();
+					} catch (Exception e) {
+						MscLogging.i(TAG, "clear Exception!");
+					}
+				}
 			}
 
 			MscLogging.i(TAG, "clear done");
 			// Set last, so isIdle() turns true only after sessionEnd and clear have run.
-			setStatus(AsrStatus.INITED);
+			synchronized (MscRecognizer.this) {
+				if (getStatus() == AsrStatus.AUDIOEND) setStatus(AsrStatus.INITED);
+			}
 			setSid(null);
 		}
 
 		void onAsrAbort() {
 			cancelRecyReadMsc();
-			clear();
+			// abortRecognize already cleared the queue; what follows ABORT, and a status other than
+			// ABORT, belong to a session or uninitialize called after the abort, and stay.
+			synchronized (MscRecognizer.this) {
+				if (getStatus() == AsrStatus.ABORT) clear();
+			}
 
 			// 停止会话，这里是异常停止
 			if (mAbortType == ABORT_TYPE_APP) {
@@ -500,7 +514,9 @@ public class MscRecognizer {
 				mAsrEngine.sessionEnd( "user abort"+'\0');
 			}
 
-			setStatus(AsrStatus.INITED);
+			synchronized (MscRecognizer.this) {
+				if (getStatus() == AsrStatus.ABORT) setStatus(AsrStatus.INITED);
+			}
 			setSid(null);
 		}
 
