@@ -53,7 +53,8 @@ public class MscRecognizer {
 	synchronized public void initialize(String threadId, String key) {
 		mThreadId = threadId;	
 		mAsrEngine.setMscId(key);
-		// The worker is created once. Later calls reuse it and only queue INIT.
+		// The worker is created by the first call and by the first after uninitialize, which stops
+		// it. Other calls reuse it and only queue INIT.
 		if (mMessageProcess == null){
 			mMessageProcess = new MessageProcessThread();
 			mMessageProcess.start();
@@ -81,6 +82,7 @@ public class MscRecognizer {
 		msg.eMessage = MessageType.UNINIT;		
 		mMessageProcess.AddMessage(msg);
 		mMessageProcess.stop(0);
+		mMessageProcess = null;
 	}
 
 
@@ -129,8 +131,9 @@ public class MscRecognizer {
 		abortRecognize(ABORT_TYPE_USER);
 	}
 	synchronized public void abortRecognize(int type) {
-		// Abort is a no-op when idle or already aborting, so repeated calls queue a single ABORT.
-		if (getStatus() == AsrStatus.INITED || getStatus() == AsrStatus.ABORT) {
+		// Abort is a no-op when uninitialized, idle or already aborting, so repeated calls queue a
+		// single ABORT.
+		if (getStatus() == AsrStatus.UNINIT || getStatus() == AsrStatus.INITED || getStatus() == AsrStatus.ABORT) {
 			MscLogging.d(TAG, "abortRecognize statue " + getStatus()+" return.");
 			return;
 		}
@@ -208,7 +211,7 @@ public class MscRecognizer {
 	 * @return 是返回true,否则返回false
 	 */
 	synchronized public boolean isInited(){
-		// True once the worker exists. uninitialize does not reset it.
+		// True while a worker exists, from initialize until uninitialize.
 		return mMessageProcess != null;
 	}
 
