@@ -129,14 +129,17 @@ public class MscEngine {
         boolean ret = true;
 
         // mInitOK is static, so an unInitialize from any instance makes the next sessionBegin here
-        // tear down and reinitialize.
-        if (!mInitOK) {
-            MscLogging.d(TAG, "unInitialze");
-            unInitialize();
-            MscLogging.d(TAG, "initialize again");
-            boolean init = initialize(mThreadId);
-            if (!init) {
-                return false;
+        // tear down and reinitialize. The lock makes check and reinit one step, so an engine that
+        // waited does not tear down what another has just reinitialized.
+        synchronized (mInitLock) {
+            if (!mInitOK) {
+                MscLogging.d(TAG, "unInitialze");
+                unInitialize();
+                MscLogging.d(TAG, "initialize again");
+                boolean init = initialize(mThreadId);
+                if (!init) {
+                    return false;
+                }
             }
         }
 
