@@ -52,7 +52,7 @@ public class MscLogger {
         final String root = Environment.getExternalStorageDirectory()
                 .getAbsolutePath() + "/msc/";
         // Paths depend only on the thread id. Every session of the same thread reuses the same
-        // .log and .pcm files under msc/ on external storage.
+        // .log and .pcm files under msc/ on external storage, emptied as it begins.
         String basePath = root + mThreadId;
         String logPath = basePath + ".log";
         String pcmPath = basePath + ".pcm";
@@ -61,14 +61,16 @@ public class MscLogger {
         // without output.
         try {
             mLogFile = new RandomAccessFile(logPath, "rw");
-        } catch (FileNotFoundException e) {
+            mLogFile.setLength(0);
+        } catch (IOException e) {
             MscLogging.d(TAG, "FileNotFoundException "
                     + logPath);
         }
 
         try {
             mPcmFile = new RandomAccessFile(pcmPath, "rw");
-        } catch (FileNotFoundException e) {
+            mPcmFile.setLength(0);
+        } catch (IOException e) {
             MscLogging.d(TAG, "FileNotFoundException "
                     + pcmPath);
         }
