@@ -235,7 +235,7 @@ public class MscEngine {
         // two can disagree.
         ret = MSC.QISRAudioWrite(mSessionID, buffer, length, status, mOutParams);
         mErrorCode = mOutParams.getQisrErrCode();
-        mLogger.appendData(buffer);
+        mLogger.appendData(buffer, length);
         if (ret != 0) {
             bSuccess = false;
         }

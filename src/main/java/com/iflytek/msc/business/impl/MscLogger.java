@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 public class MscLogger {
@@ -82,12 +83,13 @@ public class MscLogger {
         writeData(mLogFile, hint.getBytes());
     }
 
-    public void appendData(byte[] buffer) {
+    public void appendData(byte[] buffer, int length) {
         if (!mLogginEnable) {
             return;
         }
 
-        writeData(mPcmFile, buffer);
+        // Only the first length bytes are audio.
+        writeData(mPcmFile, Arrays.copyOf(buffer, length));
     }
 
     public void onSessionEnd(String serverSid) {
