@@ -18,6 +18,10 @@ public class LocationUtil {
     static LocationManager locationManager ;
     static LocationListener mLocationListener01 ;
     public static Location getCurrentLocation(Context context) {
+        // A listener of an earlier call that has had no fix yet is unregistered before it is replaced.
+        if (locationManager != null && mLocationListener01 != null) {
+            locationManager.removeUpdates(mLocationListener01);
+        }
         //1.获取位置管理器
          locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
@@ -52,13 +56,16 @@ public class LocationUtil {
         };
 
         //开启监听
-        locationManager.requestLocationUpdates(
-                LocationManager.GPS_PROVIDER,
-                1000 * 10,
-                0, mLocationListener01
-        );
-        // GPS and network both report to one listener, with a 10 s (10,000 ms) minimum interval
-        // and a 0 m minimum distance.
+        // GPS needs the fine location permission; with coarse alone only the network is asked.
+        if (Build.VERSION.SDK_INT < 23 || context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            locationManager.requestLocationUpdates(
+                    LocationManager.GPS_PROVIDER,
+                    1000 * 10,
+                    0, mLocationListener01
+            );
+        }
+        // GPS (when asked) and network both report to one listener, with a 10 s (10,000 ms) minimum
+        // interval and a 0 m minimum distance.
         locationManager.requestLocationUpdates(
                 LocationManager.NETWORK_PROVIDER,
                 1000 * 10,

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -82,6 +84,20 @@ public class FlutterToNativePluginTest {
         send("hideKeyboard");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(replies.isEmpty());
+    }
+
+    @Test
+    public void locationKeepsOneListenerAndAsksGpsOnlyWithFinePermission() throws Exception {
+        LocationManager manager = host.activity.getSystemService(LocationManager.class);
+        shadowOf(host.activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        send("getLocation");
+        send("getLocation");
+        assertEquals(1, shadowOf(manager).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
+        assertTrue(shadowOf(manager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+        shadowOf(host.activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        send("getLocation");
+        assertEquals(1, shadowOf(manager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+        assertEquals(3, replies.size());
     }
 
     @Test
