@@ -55,6 +55,7 @@ public class FlutterToNativePlugin {
     static final String method_getAppChannel = "getAppChannel";
     static final String method_onGetAppChannel = "onGetAppChannel";
     static final String method_hideKeyboard = "hideKeyboard";
+    static final String method_onHideKeyboard = "onHideKeyboard";
     static final String method_getLocation = "getLocation";
     static final String method_onGetLocation = "onGetLocation";
     static final String method_getCountryCode = "getCountryCode";
@@ -102,6 +103,9 @@ public class FlutterToNativePlugin {
                     if (mActivity != null) {
                         hideKeyboard(mActivity);
                     }
+                    Map<String, Object> toFlutterparams = new HashMap<String, Object>();
+                    toFlutterparams.put("method", method_onHideKeyboard);
+                    reply.reply(JSON.toJSONString(toFlutterparams));
                 } else if (methodStr.equals(method_getFileMD5)) { //获取文件MD5值
                     Log.i("TAG", "------调用android---getFileMD5");
                     String filePath = (String) fromFlutterParams.get("filePath");

@@ -26,10 +26,9 @@ public class FlutterHostExample {
         host.send(this::print, "getFileMD5", "filePath", notes.getPath());
         host.send(this::print, "getAppChannel");
         host.send(this::print, "hideKeyboard");
-        System.out.println("hideKeyboard: hides the keyboard, sends no reply");
         host.send(this::print, "getLocation");
         host.send(this::print, "getCountryCode");
-        FlutterHost.runMainUntil(() -> replies == 5);
+        FlutterHost.runMainUntil(() -> replies == 6);
         host.close();
     }
 

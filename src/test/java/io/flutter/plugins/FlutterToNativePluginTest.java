@@ -80,10 +80,9 @@ public class FlutterToNativePluginTest {
     }
 
     @Test
-    public void hideKeyboardSendsNoReply() throws Exception {
+    public void hideKeyboardRepliesOnHideKeyboard() throws Exception {
         send("hideKeyboard");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(replies.isEmpty());
+        assertEquals("onHideKeyboard", replies.get(0).getString("method"));
     }
 
     @Test
