@@ -28,7 +28,7 @@ public class FRecognizeReply {
 
 
     public boolean isLast() {
-        return isLast;
+        return isLast != null && isLast;
     }
 
     /**
@@ -39,7 +39,7 @@ public class FRecognizeReply {
     }
 
     public boolean isValid() {
-        return isValid;
+        return isValid != null && isValid;
     }
 
     public void setValid(boolean valid) {
