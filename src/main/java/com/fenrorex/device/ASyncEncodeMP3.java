@@ -7,7 +7,7 @@ package com.fenrorex.device;
 public class ASyncEncodeMP3 {
 
     private EncodeMP3 encodeMP3;
-    private boolean isFinish;
+    private volatile boolean isFinish;
     private AsyncQueue<byte[]> mQueue;
     private Callback mCallback;
 
@@ -32,13 +32,16 @@ public class ASyncEncodeMP3 {
                 // callback fires.
                 if (encodeMP3 != null && encodeMP3.isValid()) {
                     byte[] encodeData = encodeMP3.encode(task);
-                    // The current task has already been polled, so an empty queue here means no
-                    // work is left.
-                    isFinish = mQueue == null || mQueue.size() <= 0;
                     if (mCallback != null) {
                         // encodeData can be null. For example, a chunk shorter than 2 bytes yields
                         // no samples.
                         mCallback.onEncodeResult(encodeData);
+                    }
+                    // The current task has already been polled and its result handed on, so an
+                    // empty queue here means no work is left; the lock keeps a put from slipping
+                    // in between the check and the write.
+                    synchronized (ASyncEncodeMP3.this) {
+                        isFinish = mQueue == null || mQueue.size() <= 0;
                     }
                 }
             }
@@ -47,8 +50,10 @@ public class ASyncEncodeMP3 {
 
     public void putEncodeData(byte[] pcmData) {
         if (mQueue != null) {
-            isFinish = false;
-            mQueue.putTask(pcmData);
+            synchronized (this) {
+                isFinish = false;
+                mQueue.putTask(pcmData);
+            }
         }
     }
 

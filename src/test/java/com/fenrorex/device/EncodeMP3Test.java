@@ -12,6 +12,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class EncodeMP3Test {
@@ -62,5 +63,20 @@ public class EncodeMP3Test {
                 assertArrayEquals("chunk " + i, expected.get(i), results.get(i));
             }
         }
+    }
+
+    @Test
+    public void aSyncEncodeMP3IsFinishOnlyAfterTheLastResultIsHandedOn() throws Exception {
+        List<byte[]> results = new ArrayList<>();
+        ASyncEncodeMP3 async = new ASyncEncodeMP3(EncodeMP3.CHANNEL_ONE, 16000, data -> {
+            LockSupport.parkNanos(200_000_000L); // a callback that takes its time, e.g. writing a file
+            results.add(data);
+        });
+        async.putEncodeData(new byte[3200]);
+        for (int i = 0; i < 200 && !async.isFinish(); i++) {
+            Thread.sleep(5);
+        }
+        assertEquals(1, results.size());
+        async.destroy();
     }
 }
