@@ -129,6 +129,10 @@ public class ASyncSerial {
         if (mSerial != null) {
             mSerial.close();
         }
+        // Ends the write queue's worker thread; open makes a new one.
+        if (mASyncTask != null) {
+            mASyncTask.release();
+        }
     }
 
     public boolean isValid() {

@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class SerialImplTest {
@@ -37,9 +38,10 @@ public class SerialImplTest {
     }
 
     @Test
-    public void aSyncSerialDeliversWhatArrivesToItsCallback() throws Exception {
+    public void aSyncSerialDeliversWhatArrivesAndReleaseEndsItsWriter() throws Exception {
         ByteArrayOutputStream received = new ByteArrayOutputStream();
-        try (Pty pty = new Pty(); FileOutputStream out = new FileOutputStream(pty.a)) {
+        try (Pty pty = new Pty(); FileOutputStream out = new FileOutputStream(pty.a);
+             FileInputStream in = new FileInputStream(pty.a)) {
             ASyncSerial serial = new ASyncSerial(data -> {
                 synchronized (received) {
                     received.write(data, 0, data.length);
@@ -51,7 +53,12 @@ public class SerialImplTest {
             for (int i = 0; i < 100 && received.size() < 12; i++) {
                 Thread.sleep(20);
             }
+            serial.write("pong".getBytes());
+            assertArrayEquals("pong".getBytes(), Pty.readFully(in, 4));
+            Thread writer = (Thread) field(AsyncQueue.class, "mImpl").get(field(ASyncSerial.class, "mASyncTask").get(serial));
             serial.release();
+            writer.join(5000);
+            assertFalse(writer.isAlive());
         }
         synchronized (received) {
             assertEquals("first second", received.toString());
@@ -63,5 +70,11 @@ public class SerialImplTest {
         SerialImpl serial = new SerialImpl();
         assertFalse(serial.open("/dev/no-such-port", 115200, 1));
         assertFalse(serial.isValid());
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 }
