@@ -94,6 +94,7 @@ public class HelpersTest {
         assertTrue(FileUtils.fileCopy(new File(path), new File(dir, "c.bin")));
         assertEquals(10, FileUtils.getForderSize(dir));
         assertArrayEquals(new String[]{dir + "/a", "b.bin"}, FileUtils.getFilePath(path));
+        assertArrayEquals(new String[]{"", "b.bin"}, FileUtils.getFilePath("b.bin"));
         assertNull(FileUtils.fileToBytes(dir + "/missing"));
     }
 

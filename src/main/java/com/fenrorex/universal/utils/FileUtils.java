@@ -205,9 +205,10 @@ public class FileUtils {
         String[] pathArray = null;
         if (!TextUtils.isEmpty(path)) {
             pathArray = new String[2];
-            // Splits at the last '/', e.g. "/sdcard/a/b.txt" gives ["/sdcard/a", "b.txt"].
+            // Splits at the last '/', e.g. "/sdcard/a/b.txt" gives ["/sdcard/a", "b.txt"]; a bare
+            // name such as "b.txt" gives ["", "b.txt"].
             int position = path.lastIndexOf("/");
-            pathArray[0] = path.substring(0, position);
+            pathArray[0] = path.substring(0, Math.max(position, 0));
             pathArray[1] = path.substring(position + 1, path.length());
         }
         return pathArray;
