@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -95,6 +96,10 @@ public class HelpersTest {
         assertEquals(10, FileUtils.getForderSize(dir));
         assertArrayEquals(new String[]{dir + "/a", "b.bin"}, FileUtils.getFilePath(path));
         assertArrayEquals(new String[]{"", "b.bin"}, FileUtils.getFilePath("b.bin"));
+        try (RandomAccessFile video = new RandomAccessFile(new File(dir, "long.mp4"), "rw")) {
+            video.setLength(3L << 30); // sparse: takes no room on disk
+        }
+        assertEquals(3L << 30, FileUtils.getFileSize(new File(dir, "long.mp4")));
         assertNull(FileUtils.fileToBytes(dir + "/missing"));
     }
 

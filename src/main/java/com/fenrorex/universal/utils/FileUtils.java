@@ -269,7 +269,8 @@ public class FileUtils {
             FileInputStream fileInputStream = null;
             try {
                 fileInputStream = new FileInputStream(file);
-                length = fileInputStream.available();
+                // The channel's size is a long; available() stops near 2 GB.
+                length = fileInputStream.getChannel().size();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
