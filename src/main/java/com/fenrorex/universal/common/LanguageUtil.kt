@@ -1200,9 +1200,8 @@ object LanguageUtil {
             9,
             in 71..84 -> "ar"
 
-            // Three letters here, while getShortLanguageCode and getBasicSynthesisIso give "da"
-            // for the same id.
-            10 -> "dan"
+            //丹麦语
+            10 -> "da"
 
             //德语
             11,
