@@ -54,6 +54,7 @@ public class HelpersTest {
         assertNull(util.getTranslateISO(3, 124));
         assertEquals("sw", util.getTranslateISO(1, 124).getLanguage());
         assertEquals("da", util.getTranslateISO(2, 10).getLanguage());
+        assertEquals("ar-EG", util.getSynthesisISO(2, 9).getLanguage());
         assertEquals("sv-SE-Standard-A", util.getSynthesisISO(11, 25).getVoicer());
         assertEquals("", util.getSynthesisISO(4, 999).getLanguage());
         assertNull(util.getSynthesisISO(11, 0));

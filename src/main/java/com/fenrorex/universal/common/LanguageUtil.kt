@@ -170,7 +170,7 @@ object LanguageUtil {
             5 -> LanguageISO(id, "en-CA", "Microsoft Server Speech Text to Speech Voice (en-CA, Linda)", 0)
             6 -> LanguageISO(id, "en-GB", "Microsoft Server Speech Text to Speech Voice (en-GB, Susan, Apollo)", 0)
             7 -> LanguageISO(id, "en-IN", "Microsoft Server Speech Text to Speech Voice (en-IN, Heera, Apollo)", 0)
-            9 -> LanguageISO(id, "ar-EG*", "Microsoft Server Speech Text to Speech Voice (ar-EG, Hoda)", 0)
+            9 -> LanguageISO(id, "ar-EG", "Microsoft Server Speech Text to Speech Voice (ar-EG, Hoda)", 0)
             10 -> LanguageISO(id, "da-DK", "Microsoft Server Speech Text to Speech Voice (da-DK, HelleRUS)", 0)
             11 -> LanguageISO(id, "de-DE", "Microsoft Server Speech Text to Speech Voice (de-DE, Hedda)", 0)
             12 -> LanguageISO(id, "es-ES", "Microsoft Server Speech Text to Speech Voice (es-ES, Laura, Apollo)", 0)
