@@ -85,8 +85,8 @@ class VADDetection (
         callback.onVolume(volume)
         // A negative volume counts as speech.
         if (volume < 0 || noSpeakDB < volume) {
-            // speakCount is never reset, so after the first five loud buffers any single loud
-            // buffer sets SPEAKING.
+            // speakCount counts loud buffers since speech last ended; quiet buffers outside speech
+            // reset it, so only five loud buffers in a row set SPEAKING.
             speakCount ++
             if(START_SPEAK_COUNT <= speakCount && Int.MAX_VALUE >= speakCount ) {
                 // Quiet buffers keep counting until the speech threshold is reached.
@@ -110,6 +110,9 @@ class VADDetection (
                         callback.onEndSpeak()
                     }
                 }
+            }
+            if (state != State.SPEAKING) {
+                speakCount = 0
             }
         }
         // Audio is still accepted in ENDSPEAK; only MUTE rejects it.
