@@ -8,7 +8,7 @@ import java.io.OutputStream;
 
 public class ASyncSerial {
 
-    private boolean isValid;
+    private volatile boolean isValid;
     private SerialJNI mSerial;
     private InputStream mInput;
     private OutputStream mOutput;
