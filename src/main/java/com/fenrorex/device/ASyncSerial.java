@@ -32,6 +32,8 @@ public class ASyncSerial {
     public boolean open(String devPath, int baudRate, int flags) {
 
         try {
+            // A port left open by an earlier open is closed first instead of being overwritten.
+            release();
             isValid = false;
             mSerial = new SerialJNI(devPath, baudRate, flags);
             mOutput = mSerial.getOutputStream();

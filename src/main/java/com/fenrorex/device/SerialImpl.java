@@ -30,6 +30,8 @@ public class SerialImpl {
         // isValid is cleared before building the port. A failed reopen then reports false, even if
         // an earlier open succeeded.
         try {
+            // A port left open by an earlier open is closed first instead of being overwritten.
+            release();
             // Build serial to JNI
             isValid = false;
             mSerial = new SerialJNI(device, baudrate, stopflag);
