@@ -80,8 +80,11 @@ public final class EventLock {
             return lock.tryLock(timeoutMilis, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            // Restored, so the caller can still see the cancel request.
+            Thread.currentThread().interrupt();
         }
-        // An interrupt while waiting returns false, the same as a timeout.
+        // An interrupt while waiting returns false, the same as a timeout, with the thread's
+        // interrupt flag set again.
         return false;
     }
 
