@@ -41,7 +41,8 @@ public class Vad {
                 invalidFrame++;
             }
         }
-        if (validFrame >= invalidFrame) {
+        // A buffer shorter than one frame checks nothing and, like an empty one, holds no voice.
+        if (validFrame > 0 && validFrame >= invalidFrame) {
             return true;
         }
         return false;
