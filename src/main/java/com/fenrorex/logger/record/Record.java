@@ -105,12 +105,14 @@ public class Record {
             // overwriting it.
             outputFile.seek(outputFile.length());
 
-            // Each open replaces the writer, and messages still queued on the old one are
-            // discarded.
-            if (writer != null){
-                writer.release();
+            // A running writer is kept, so messages still queued on it go to the new file; only a
+            // missing or stopped one is replaced.
+            if (writer == null || !writer.isValid()){
+                if (writer != null){
+                    writer.release();
+                }
+                writer = new ASyncTaskImpl();
             }
-            writer = new ASyncTaskImpl();
             setValid(true);
         } catch (IOException e) {
             e.printStackTrace();
@@ -203,7 +205,7 @@ public class Record {
 
     /** 写日志*/
     public void write(String msg){
-        // openFile and release drop the writer, so a new one is created on demand here.
+        // release drops the writer, so a new one is created on demand here.
         if (writer == null || !writer.isValid()){
             writer = new ASyncTaskImpl();
         }
