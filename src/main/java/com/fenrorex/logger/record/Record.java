@@ -81,7 +81,7 @@ public class Record {
     }
 
     /** 打开文件*/
-    private boolean openFile(){
+    private synchronized boolean openFile(){
         try {
             closeFile();
             // fileName is still null on the first open from the constructor, so DEFAULT_PATH is
@@ -193,7 +193,7 @@ public class Record {
     }
 
     /** 释放日志文件*/
-    public void release(){
+    public synchronized void release(){
         if (writer != null){
             writer.release();
         }
@@ -204,7 +204,7 @@ public class Record {
     }
 
     /** 写日志*/
-    public void write(String msg){
+    public synchronized void write(String msg){
         // release drops the writer, so a new one is created on demand here.
         if (writer == null || !writer.isValid()){
             writer = new ASyncTaskImpl();
@@ -220,7 +220,8 @@ public class Record {
         }
     }
 
-    private boolean writeLog(String msg){
+    /** Holds the lock while writing, so build()'s reopen or release() can't close the file under it. */
+    private synchronized boolean writeLog(String msg){
         if (!TextUtils.isEmpty(msg)){
             String time = formatTime(true);
             if (!isValid()){
