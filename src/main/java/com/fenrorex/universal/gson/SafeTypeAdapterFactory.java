@@ -1,6 +1,7 @@
 package com.fenrorex.universal.gson;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
@@ -47,12 +48,15 @@ class SafeTypeAdapterFactory implements TypeAdapterFactory {
 
 			@Override
 			public void write(JsonWriter writer, T t) throws IOException {
+				// The value is built apart first, so an error midway leaves nothing half written.
+				JsonElement tree;
 				try {
-					delegate.write(writer, t);
+					tree = delegate.toJsonTree(t);
 				} catch (Exception e) {
 					// On any write error, writes null instead.
-					delegate.write(writer, null);
+					tree = delegate.toJsonTree(null);
 				}
+				paramGson.getAdapter(JsonElement.class).write(writer, tree);
 			}
 		};
 	}
