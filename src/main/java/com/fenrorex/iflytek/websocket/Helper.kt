@@ -2,8 +2,8 @@ package com.fenrorex.iflytek.websocket
 
 import android.content.Context
 
+import cn.hutool.core.codec.Base64
 import com.fenrorex.device.KeyImpl
-import com.fenrorex.hutool.core.codec.Base64
 import com.fenrorex.universal.secure.Security
 import com.fenrorex.universal.utils.ConfigUtils
 
