@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 
 import com.iflytek.msc.business.Config.IMscConfig;
+import com.iflytek.msc.business.Config.SpeechError;
 import com.iflytek.msc.business.interfaces.IMscListener;
 import com.iflytek.msc.business.log.MscLogging;
 import com.iflytek.msc.business.utils.BaseThread;
@@ -161,7 +162,7 @@ public class MscRecognizer {
 			// with no session open reports 800001.
 			if(getStatus() != AsrStatus.ABORT && getStatus() != AsrStatus.AUDIOEND){
 				if(mAsrListener != null){
-					mAsrListener.onError(800001, null);
+					mAsrListener.onError(SpeechError.MSP_ERROR_EP_INITIALIZED, null);
 				}
 			}
 			return;
@@ -459,7 +460,7 @@ public class MscRecognizer {
 					if(SystemClock.elapsedRealtime() - starttime > currentTimeout){
 						MscLogging.i(TAG, "get result timeout," + currentTimeout + "ms");
 						if (mAsrListener != null) {
-							mAsrListener.onError(800004, mAsrEngine.getRunParam());							
+							mAsrListener.onError(SpeechError.ERROR_NET_TIMEOUT, mAsrEngine.getRunParam());							
 						}
 						break;
 					} else {						
