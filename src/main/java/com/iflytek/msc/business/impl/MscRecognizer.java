@@ -24,9 +24,9 @@ public class MscRecognizer {
 	public static final int ABORT_TYPE_APP = 0x02;
 
 	/** 写入音频数据后等待识别结果的超时时间（毫秒） */
-	private static final int GET_RESULT_TIMEOUT_SHORT = 15 * 1000;
+	private static final int GET_RESULT_TIMEOUT_LONG = 15 * 1000;
 	/** 较短的结果等待超时时间（毫秒） */
-	private static final int GET_RESULT_TIMEOUT_LONG = 400;
+	private static final int GET_RESULT_TIMEOUT_SHORT = 400;
 	
 	/** 会话ID长度 */
 	public static final int MSC_SID_LEN = 64;
@@ -282,7 +282,7 @@ public class MscRecognizer {
 		/**
 		 * Starts at 15 s and is reset to that value on every audio write.
 		 */
-		private int currentTimeout = GET_RESULT_TIMEOUT_SHORT;
+		private int currentTimeout = GET_RESULT_TIMEOUT_LONG;
 		
 		public boolean AddMessage(AsrMessage msg) {
 			return queueMessage.add(msg);
@@ -316,7 +316,7 @@ public class MscRecognizer {
 		void onMessage(AsrMessage msg) {
 			switch (msg.eMessage) {
 			case AUDIOWRITE:{
-				currentTimeout = GET_RESULT_TIMEOUT_SHORT;
+				currentTimeout = GET_RESULT_TIMEOUT_LONG;
 				onAsrPutData((byte[])msg.param1, (Integer)msg.param2);
 				break;
 			}
