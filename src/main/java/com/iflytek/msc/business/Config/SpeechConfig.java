@@ -2,6 +2,7 @@ package com.iflytek.msc.business.Config;
 
 import android.os.Bundle;
 
+import com.iflytek.msc.business.interfaces.RecognizerIntent;
 import com.iflytek.msc.business.log.MscLogging;
 import com.iflytek.msc.business.system.AppConfig;
 import com.iflytek.msc.business.utils.BundleUtil;
@@ -68,7 +69,7 @@ public class SpeechConfig implements IMscConfig{
         params += "wap_proxy=" + "";
 
         // 8 kHz always sends plain speex with the telephone scene and ignores speexGrade.
-        if (8000 == sampleRate) {
+        if (SAMPLE_RATE_8K == sampleRate) {
             params += ",aue=speex,ssm=1,auf=audio/L16;rate=" + sampleRate;
             params += ",scence=8ktele";
         } else {
@@ -88,7 +89,7 @@ public class SpeechConfig implements IMscConfig{
 
         // record_type 3 sends no rec.* fields and no svad. Every other type sends all of them, and
         // a null recordId or rectel becomes the text "null".
-        if (recordtype != 3) {
+        if (recordtype != RecognizerIntent.RECORDER_ING) {
             params += ",rec.id=" + recordId;
             params += ",rec.segseq=" + recordsegseq;
             params += ",rec.segspk=" + recordsegspeaker;
