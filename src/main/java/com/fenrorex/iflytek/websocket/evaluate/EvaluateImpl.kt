@@ -1,6 +1,7 @@
 package com.fenrorex.iflytek.websocket.evaluate
 
 import android.content.Context
+import com.fenrorex.universal.common.Constant
 import com.fenrorex.universal.entity.eval.EvalResultCN
 import com.fenrorex.universal.entity.eval.EvalResultEN
 import com.fenrorex.universal.eval.EvalRequest
@@ -48,10 +49,10 @@ internal class EvaluateImpl {
 
     private fun toCategory(category: Int): String {
         return when (category) {
-            0 -> EvalConstants.CATEGORY_SYLLABLE
-            1 -> EvalConstants.CATEGORY_WORD
-            2 -> EvalConstants.CATEGORY_SENTENCE
-            3 -> EvalConstants.CATEGORY_CHAPTER
+            Constant.EVAL_CATEGORY_SYLLABLE -> EvalConstants.CATEGORY_SYLLABLE
+            Constant.EVAL_CATEGORY_WORD -> EvalConstants.CATEGORY_WORD
+            Constant.EVAL_CATEGORY_SENTENCE -> EvalConstants.CATEGORY_SENTENCE
+            Constant.EVAL_CATEGORY_CHAPTER -> EvalConstants.CATEGORY_CHAPTER
             else -> EvalConstants.CATEGORY_SENTENCE
         }
     }
@@ -61,18 +62,18 @@ internal class EvaluateImpl {
      */
     private fun toThreshold(threshold: Int): String {
         return when (threshold) {
-            2 -> EvalConstants.THRESHOLD_HARD
-            1 -> EvalConstants.THRESHOLD_COMMON
-            0 -> EvalConstants.THRESHOLD_EASY
+            Constant.EVAL_THRESHOLD_HARD -> EvalConstants.THRESHOLD_HARD
+            Constant.EVAL_THRESHOLD_COMMON -> EvalConstants.THRESHOLD_COMMON
+            Constant.EVAL_THRESHOLD_EASY -> EvalConstants.THRESHOLD_EASY
             else -> EvalConstants.THRESHOLD_EASY
         }
     }
 
     private fun toGrade(grade: Int): String {
         return when (grade) {
-            0 -> EvalConstants.GRADE_JUNIOR
-            1 -> EvalConstants.GRADE_MIDDLE
-            2 -> EvalConstants.GRADE_SENIOR
+            Constant.EVAL_GRADE_JUNIOR -> EvalConstants.GRADE_JUNIOR
+            Constant.EVAL_GRADE_MIDDLE -> EvalConstants.GRADE_MIDDLE
+            Constant.EVAL_GRADE_SENIOR -> EvalConstants.GRADE_SENIOR
             else -> EvalConstants.GRADE_JUNIOR
         }
     }
@@ -82,9 +83,9 @@ internal class EvaluateImpl {
      */
     private fun toGroup(group: Int): String {
         return when (group) {
-            0 -> EvalConstants.GROUP_ADULT
-            2 -> EvalConstants.GROUP_PUPIL
-            1 -> EvalConstants.GROUP_YOUTH
+            Constant.EVAL_GROUP_ADULT -> EvalConstants.GROUP_ADULT
+            Constant.EVAL_GROUP_PUPIL -> EvalConstants.GROUP_PUPIL
+            Constant.EVAL_GROUP_YOUTH -> EvalConstants.GROUP_YOUTH
             else -> EvalConstants.GROUP_ADULT
         }
     }
