@@ -118,9 +118,9 @@ class WSChannel(private val context: Context, private val config: Config) : WebS
         // categories.
         return if (langId == 3) {
             when (category) {
-                "read_word" -> "[word]\n" + text
-                "read_chapter" -> "[content]\n" + text
-                "read_sentence" -> "[content]\n" + text
+                EvalConstants.CATEGORY_WORD -> EvalConstants.PREFIX_WORD + text
+                EvalConstants.CATEGORY_CHAPTER -> EvalConstants.PREFIX_CONTENT + text
+                EvalConstants.CATEGORY_SENTENCE -> EvalConstants.PREFIX_CONTENT + text
                 else -> text
             }
         } else {
