@@ -7,8 +7,7 @@ public class LangRecognize {
     private int support;
     private int streamProvider;
     /**
-     * toString prints this without quotes, unlike language, so a null and the text "null" look the
-     * same there.
+     * toString prints this without quotes, unlike language.
      */
     private String alternative;
 
