@@ -6,6 +6,7 @@ import com.fenrorex.model.ai.Engine
 import com.fenrorex.model.ai.IModel
 import com.fenrorex.model.ai.IProperty
 import com.fenrorex.model.ai.auth.Authentication
+import com.fenrorex.universal.common.Constant
 import com.fenrorex.universal.entity.ocr.OCRRequest
 import com.fenrorex.universal.entity.ocr.OCRRespond
 import com.fenrorex.universal.ocr.IOCRCallback
@@ -119,7 +120,7 @@ class LocalOCRModel private constructor(context: Context) : IModel<LocalOCRModel
             val request = OCRRequest()
             request.config = ConfigUtils.getOCRConfig(ctx, langId)
             // Applied after the config lookup; skipped when no config is returned.
-            request.config?.provider = 4
+            request.config?.provider = Constant.PROVIDER_FENROREX
             request.imagePath = path
             request.session = mProperty.session
             mRecognize.recognize(request)

@@ -9,6 +9,7 @@ import com.fenrorex.model.ai.IProperty
 import com.fenrorex.model.ai.auth.Authentication
 import com.fenrorex.model.ai.recognizer.ICallback
 import com.fenrorex.model.ai.recognizer.RecognizerReply
+import com.fenrorex.universal.common.Error
 import com.fenrorex.universal.entity.language.Language
 import com.fenrorex.universal.offline.LocalRecognition
 import com.fenrorex.universal.record.IRecordCallback
@@ -158,7 +159,7 @@ class LocalRecognizerModel private constructor(context: Context) : IModel<LocalR
         if (!isRecognizing) {
             // 5006 is reported when no offline language matches langId; stop then releases the
             // recorder.
-            mProperty.callback?.onError(5006)
+            mProperty.callback?.onError(Error.ERR_SPEECH_STT_START)
             Logger.w("start local recognize failure : 5006")
             stop()
         }
@@ -245,9 +246,9 @@ class LocalRecognizerModel private constructor(context: Context) : IModel<LocalR
         override fun onError(session: Int, code: Int) {
             Logger.w("recognition error : $code, session : $session")
             // 10118: no speech detected
-            if (isRecognizing && code == 10118) {
+            if (isRecognizing && code == Error.ERR_SPEECH_MUTE) {
                 againRecognizer()
-            } else if (!isRecognizing && code == 10118) {
+            } else if (!isRecognizing && code == Error.ERR_SPEECH_MUTE) {
                 submitResult(true, true)
             } else {
                 property.callback?.onError(code)

@@ -10,6 +10,7 @@ import com.fenrorex.model.ai.IProperty
 import com.fenrorex.model.ai.auth.Authentication
 import com.fenrorex.model.ai.translate.ICallback
 import com.fenrorex.model.ai.translate.TranslateReply
+import com.fenrorex.universal.common.Error
 import com.fenrorex.universal.entity.translate.TransRequest
 import com.fenrorex.universal.entity.translate.TransRespone
 import com.fenrorex.universal.offline.LocalTranslate
@@ -138,7 +139,7 @@ class LocalTranslateModel private constructor(context: Context) : IModel<LocalTr
                             Logger.w("local translate request is null")
                             // A request that cannot be built (no context, an unsupported language,
                             // or missing text) is reported with code 58001.
-                            mProperty.callback?.onError(58001, mProperty.session)
+                            mProperty.callback?.onError(Error.ERR_TRANS_NONSUPPORT_LANGUAGE, mProperty.session)
                             return
                         }
                         //接口回调
