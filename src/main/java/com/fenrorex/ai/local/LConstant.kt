@@ -34,7 +34,7 @@ object LConstant {
         // On API 24 and above the TTS engine's data is looked up in user 0's device-encrypted
         // directory instead of /data/data. The check runs once, when GG_TTS_DEST_PATH is built at
         // object initialisation.
-        return if (Build.VERSION.SDK_INT >= 24) "/data/user_de/0" else DATA_PATH
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) "/data/user_de/0" else DATA_PATH
     }
 
     /**
