@@ -309,8 +309,7 @@ class LocalSynthesisModel(context: Context) : IModel<LocalSynthesisModel.Propert
                     }
                 }
             }
-            requireNotNull(synthesisModel) { throw NullPointerException() }
-            return synthesisModel?.mProperty!!
+            return synthesisModel!!.mProperty
         }
 
         fun release() {

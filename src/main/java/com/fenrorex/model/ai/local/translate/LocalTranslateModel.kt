@@ -288,8 +288,7 @@ class LocalTranslateModel private constructor(context: Context) : IModel<LocalTr
                     }
                 }
             }
-            requireNotNull(translateModel) { throw NullPointerException() }
-            return translateModel?.mProperty!!
+            return translateModel!!.mProperty
         }
 
         fun release() {
