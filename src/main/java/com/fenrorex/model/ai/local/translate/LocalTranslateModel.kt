@@ -199,8 +199,6 @@ class LocalTranslateModel private constructor(context: Context) : IModel<LocalTr
     private fun getReply(respone: TransRespone?): TranslateReply? {
         // A language missing from the response is reported as id -1.
         if (respone == null) return null
-        val srcLang = respone.srcLang
-        val dstLang = respone.dstLang
         return respone.run {
             TranslateReply(session,
                     srcLang?.id ?: -1,
