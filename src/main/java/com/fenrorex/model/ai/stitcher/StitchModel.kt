@@ -136,8 +136,7 @@ class StitchModel private constructor(context: Context): IModel<StitchModel.Prop
                                 // Property values are read when the task runs, not when putImg is
                                 // called.
                                 ExecutorManager.build().getRecordThread().execute {
-                                    mStitch.also {
-                                        it.putImg(StitchRequest(
+                                    mStitch.putImg(StitchRequest(
                                             mProperty.session,
                                             byteArray,
                                             mProperty.width,
@@ -145,7 +144,6 @@ class StitchModel private constructor(context: Context): IModel<StitchModel.Prop
                                             mProperty.saveDirPath?: "",
                                             mProperty.saveImage,
                                             mProperty.outText))
-                                    }
                                 }
                             }else{
                                 // A failed token check reports its state with the current session,
