@@ -2,6 +2,7 @@ package com.fenrorex.universal.app;
 
 import android.app.Application;
 import android.content.Context;
+import android.util.Log;
 
 import com.fenrorex.logger.LogLevel;
 import com.fenrorex.logger.Logger;
@@ -29,7 +30,7 @@ public class FenrorexApplication extends Application {
                 .methodCount(0)
                 .showBorder(false)
                 .logLevel(LogLevel.FULL)
-                .writeLevel(4)
+                .writeLevel(Log.INFO)
                 .writePath(writePath);
     }
 
