@@ -3,6 +3,7 @@ package com.fenrorex.model.ai.init
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import android.util.Log
 import com.fenrorex.logger.LogLevel
 import com.fenrorex.logger.Logger
 import com.fenrorex.model.ai.auth.Authentication
@@ -67,7 +68,7 @@ object Fenrorex {
                 .methodCount(0)
                 .showBorder(false)
                 .logLevel(LogLevel.FULL)
-                .writeLevel(4)
+                .writeLevel(Log.INFO)
                 .writePath(loggerPath)
     }
 
