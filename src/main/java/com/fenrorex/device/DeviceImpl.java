@@ -71,10 +71,10 @@ public class DeviceImpl {
     public boolean write(byte[] data, int offset, int length) {
         boolean status = false;
         if (isValid && mStandardJNI != null) {
-            int bingLength = data == null ? 0 : data.length;
-            if (bingLength > 0 && length > 0) {
-                if ((offset + length) > bingLength) {
-                    length = bingLength - offset;
+            int dataLength = data == null ? 0 : data.length;
+            if (dataLength > 0 && length > 0) {
+                if ((offset + length) > dataLength) {
+                    length = dataLength - offset;
                 }
                 if (length > 0) {
                     byte[] tmpData = new byte[length];
@@ -84,10 +84,10 @@ public class DeviceImpl {
                         Log.e(TAG, "write data fail");
                     }
                 } else {
-                    Log.e(TAG, "write data, invalid data length : " + bingLength);
+                    Log.e(TAG, "write data, invalid data length : " + dataLength);
                 }
             } else {
-                Log.e(TAG, "write data, invalid data length : " + bingLength);
+                Log.e(TAG, "write data, invalid data length : " + dataLength);
             }
         }
         return status;
@@ -117,10 +117,10 @@ public class DeviceImpl {
     public int read(byte[] buffer, int length, boolean isBlock) {
         int readSize = 0;
         if (isValid && mStandardJNI != null) {
-            int bingLength = buffer == null ? 0 : buffer.length;
-            if (bingLength > 0) {
-                if (length >= bingLength) {
-                    length = bingLength;
+            int bufferLength = buffer == null ? 0 : buffer.length;
+            if (bufferLength > 0) {
+                if (length >= bufferLength) {
+                    length = bufferLength;
                 }
                 if (length > 0) {
                     readSize = mStandardJNI.read(fd, buffer, length, isBlock);
@@ -128,7 +128,7 @@ public class DeviceImpl {
                     Log.e(TAG, "read data, invalid buffer length : " + length);
                 }
             } else {
-                Log.e(TAG, "read data, invalid buffer length : " + bingLength);
+                Log.e(TAG, "read data, invalid buffer length : " + bufferLength);
             }
         }
         return readSize;
