@@ -12,7 +12,7 @@ public class ASyncSerial {
     private SerialJNI mSerial;
     private InputStream mInput;
     private OutputStream mOutput;
-    private AsyncQueue<byte[]> mASyncTask;
+    private AsyncQueue<byte[]> mWriteQueue;
     private Callback mCallback;
 
     public ASyncSerial(Callback callback) {
@@ -42,7 +42,7 @@ public class ASyncSerial {
             // false.
             isValid = true;
             // Queued writes run in order on one worker thread, so write does not block the caller.
-            mASyncTask = new AsyncQueue<byte[]>() {
+            mWriteQueue = new AsyncQueue<byte[]>() {
 
                 @Override
                 public void onExecutingTask(byte[] task) {
@@ -105,8 +105,8 @@ public class ASyncSerial {
         // Null or empty data is dropped silently. So are writes before open succeeds or after
         // release.
         if (data != null && data.length > 0 && isValid) {
-            if (mASyncTask != null) {
-                mASyncTask.putTask(data);
+            if (mWriteQueue != null) {
+                mWriteQueue.putTask(data);
             }
         }
     }
@@ -132,8 +132,8 @@ public class ASyncSerial {
             mSerial.close();
         }
         // Ends the write queue's worker thread; open makes a new one.
-        if (mASyncTask != null) {
-            mASyncTask.release();
+        if (mWriteQueue != null) {
+            mWriteQueue.release();
         }
     }
 

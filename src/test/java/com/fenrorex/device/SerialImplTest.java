@@ -55,7 +55,7 @@ public class SerialImplTest {
             }
             serial.write("pong".getBytes());
             assertArrayEquals("pong".getBytes(), Pty.readFully(in, 4));
-            Thread writer = (Thread) field(AsyncQueue.class, "mImpl").get(field(ASyncSerial.class, "mASyncTask").get(serial));
+            Thread writer = (Thread) field(AsyncQueue.class, "mImpl").get(field(ASyncSerial.class, "mWriteQueue").get(serial));
             serial.release();
             writer.join(5000);
             assertFalse(writer.isAlive());
