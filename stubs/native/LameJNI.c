@@ -55,14 +55,14 @@ JNIEXPORT void JNICALL Java_com_fenrorex_device_jni_LameJNI_destroy(JNIEnv *env,
 }
 
 JNIEXPORT void JNICALL Java_com_fenrorex_device_jni_LameJNI_init(JNIEnv *env, jobject self,
-        jint numChannels, jint sampleRate, jint mode) {
+        jint numChannels, jint sampleRate, jint bitRate) {
     Java_com_fenrorex_device_jni_LameJNI_destroy(env, self);
     lame_global_flags *lame = lame_init();
     lame_set_num_channels(lame, numChannels);
     lame_set_in_samplerate(lame, sampleRate);
     lame_set_out_samplerate(lame, sampleRate);
     lame_set_mode(lame, numChannels == 1 ? MONO : JOINT_STEREO);
-    lame_set_brate(lame, mode);
+    lame_set_brate(lame, bitRate);
     // The MP3 goes out in pieces and is never rewritten, so no tag frame to fill in later.
     lame_set_bWriteVbrTag(lame, 0);
     if (lame_init_params(lame) < 0) {

@@ -13,7 +13,7 @@ public class LameJNI {
         System.loadLibrary("LameJNI");
     }
 
-    public native void init(int numChannels, int sampleRate, int mode);
+    public native void init(int numChannels, int sampleRate, int bitRate);
 
     public native void destroy();
 

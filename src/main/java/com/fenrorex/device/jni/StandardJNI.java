@@ -9,9 +9,9 @@ public class StandardJNI {
     /**
      * The int returned by open is the descriptor that read, write and close expect.
      */
-    public native int open(String device, int baudrate, int stopbits);
+    public native int open(String device, int flags, int mode);
 
-    public native int read(int fd, byte[] buf, int bufsize, boolean readLine);
+    public native int read(int fd, byte[] buf, int bufsize, boolean isBlock);
 
     public native int write(int fd, byte[] buf);
 
