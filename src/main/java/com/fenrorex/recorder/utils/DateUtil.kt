@@ -194,13 +194,13 @@ class DateUtil {
                 }
                 time < 3600 -> {
                     second = getTime0(time % 60)
-                    minute = getTime0((time / 60).toDouble().toInt())
+                    minute = getTime0(time / 60)
                     "$minute:$second"
                 }
                 else -> {
                     second = getTime0(time % 60)
                     minute = getTime0(time % 3600 / 60)
-                    hour = getTime0((time / 3600).toDouble().toInt())
+                    hour = getTime0(time / 3600)
                     "$hour:$minute:$second"
                 }
             }
