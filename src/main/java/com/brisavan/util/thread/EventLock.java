@@ -73,11 +73,11 @@ public final class EventLock {
     /**
      * 给予超时时间,能获取到锁则返回true
      *
-     * @param timeoutMilis 毫秒
+     * @param timeoutMillis 毫秒
      */
-    public boolean tryLock(long timeoutMilis) {
+    public boolean tryLock(long timeoutMillis) {
         try {
-            return lock.tryLock(timeoutMilis, TimeUnit.MILLISECONDS);
+            return lock.tryLock(timeoutMillis, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
             // Restored, so the caller can still see the cancel request.
