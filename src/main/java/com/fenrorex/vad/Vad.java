@@ -33,9 +33,9 @@ public class Vad {
             if (index == group - 1) {
                 arrayLength = audioDataLength - index * frameLength;
             }
-            short[] ret = new short[arrayLength];
-            System.arraycopy(audioData, index * frameLength, ret, 0, arrayLength);
-            if (process(sampleRate, ret, 0, ret.length)) {
+            short[] frame = new short[arrayLength];
+            System.arraycopy(audioData, index * frameLength, frame, 0, arrayLength);
+            if (process(sampleRate, frame, 0, frame.length)) {
                 validFrame++;
             } else {
                 invalidFrame++;
