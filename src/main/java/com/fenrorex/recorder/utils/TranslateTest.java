@@ -73,10 +73,10 @@ public class TranslateTest {
         }
 
         @Override
-        public void onError(int code, int errorId) {
+        public void onError(int code, int session) {
             Logger.i(TAG,"TranslateReply error "+code);
             // Unlike onResult, this does not check for a null callback.
-            mCallback.onError(code, errorId);
+            mCallback.onError(code, session);
         }
     };
 
