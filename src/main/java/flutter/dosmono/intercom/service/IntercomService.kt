@@ -271,14 +271,14 @@ class IntercomService : Service(), IIntercomService {
      *
      * @param body    请求体
      * @param query   请求ID
-     * @param session 会话ID
+     * @param command 请求类型
      */
-    private fun <T> putPacket(body: T, query: String, session: Int): Int {
+    private fun <T> putPacket(body: T, query: String, command: Int): Int {
         val msg = BaseMsg<T>(body)
         val packet: Packet<*> = Packet("iq", query, body = msg)
         // The token pairs the fixed request kind (100 to 109) with a fresh counter value. setError
         // picks the failure callback by that kind, so each kind must keep one number.
-        return putPacket(Token(session, getSession()), packet)
+        return putPacket(Token(command, getSession()), packet)
     }
 
     /**
@@ -316,7 +316,7 @@ class IntercomService : Service(), IIntercomService {
                 when (query) {
                     "com.fenrorex.mpush.plugins.intercom.findlist" -> {
                         val type = object : TypeToken<BaseReply<List<ICMChannel>>?>() {}.type
-                        handlerChannles(parserBody(body, type))
+                        handlerChannels(parserBody(body, type))
                     }
                     "com.fenrorex.mpush.plugins.intercom.create" -> {
                         val type = object : TypeToken<BaseReply<ICMChannel>?>() {}.type
@@ -332,7 +332,7 @@ class IntercomService : Service(), IIntercomService {
                     }
                     "com.fenrorex.mpush.plugins.intercom.applyinvitationcode" -> {
                         val type = object : TypeToken<BaseReply<ICMChannel>?>() {}.type
-                        handlerGetInvita(parserBody(body, type))
+                        handlerGetInvite(parserBody(body, type))
                     }
                     "com.fenrorex.mpush.plugins.intercom.getofflinemessage" -> {
                         val type = object : TypeToken<BaseReply<List<ICMMessage>>?>() {}.type
@@ -519,7 +519,7 @@ class IntercomService : Service(), IIntercomService {
      *
      * @param reply
      */
-    private fun handlerChannles(reply: BaseReply<List<ICMChannel>>?) {
+    private fun handlerChannels(reply: BaseReply<List<ICMChannel>>?) {
         // 1002 is reported when the reply could not be parsed. In that case the pending timeout is
         // not cancelled.
         var code = 1002
@@ -625,7 +625,7 @@ class IntercomService : Service(), IIntercomService {
      *
      * @param reply
      */
-    private fun handlerGetInvita(reply: BaseReply<ICMChannel?>?) {
+    private fun handlerGetInvite(reply: BaseReply<ICMChannel?>?) {
         var code = 1002
         var channel: ICMChannel? = null
         reply?.let {
@@ -639,8 +639,8 @@ class IntercomService : Service(), IIntercomService {
                     it.timestamp = System.currentTimeMillis() + it.validity * 1000
                     // The invite code is stored only for a channel already in the database.
                     // Callbacks still get the server body with its computed timestamp.
-                    val db = mChannelDB?.query(it.gid)
-                    db?.let {
+                    val stored = mChannelDB?.query(it.gid)
+                    stored?.let {
                         it.validity = channel!!.validity
                         it.timestamp = channel!!.timestamp
                         it.invitationCode = channel!!.invitationCode
@@ -685,7 +685,7 @@ class IntercomService : Service(), IIntercomService {
      *
      * @param message
      */
-    private fun addMessage(message: ICMMessage, revice: Boolean) {
+    private fun addMessage(message: ICMMessage, received: Boolean) {
         val gid: String = message.gid
         // The time marker is inserted before the message itself, so it gets the earlier row.
         // isTimeout is false for a gid with no recorded time, so the first message after the
@@ -696,7 +696,7 @@ class IntercomService : Service(), IIntercomService {
         val isActive = isActiveGid(gid) //当前是否显示的频道界面
         // msgType values used here: 0 sent, 1 received, 2 time marker (addTimeMessage and
         // addOfflineMessage), 3 group-name notice.
-        if (revice) {
+        if (received) {
             message.msgType = 1
             if (!isActive) {
                 PrefsModel.setHasUnreadMessage(this, true) //亮灯
@@ -710,7 +710,7 @@ class IntercomService : Service(), IIntercomService {
         // Playback needs the service to be running, both audio flags, a received message and the
         // active channel. A gid with no cached channel gives a null mute, which is not 0, so
         // nothing plays.
-        if (isRunning && isAudioEnabled && isGlobalEnabled && revice && isActive) {
+        if (isRunning && isAudioEnabled && isGlobalEnabled && received && isActive) {
             val channel = getICMChannel(gid)
             if (channel?.mute == 0) {
                 //非屏蔽
@@ -755,14 +755,14 @@ class IntercomService : Service(), IIntercomService {
             }
             for ((_, list) in map) {
                 if (list.isNotEmpty()) {
-                    // Each group is sorted by ascending sendTime. ltm starts at 0, so the first
+                    // Each group is sorted by ascending sendTime. lastTime starts at 0, so the first
                     // message of every group always gets a time marker. Later messages get one
                     // only after a gap of at least 300000 ms. Example: sendTimes t, t+180000 and
                     // t+540000 put markers before the first and the third.
-                    list.sortWith(Comparator { message, mt1 -> message.sendTime.compareTo(mt1.sendTime) })
-                    var ltm: Long = 0
+                    list.sortWith(Comparator { message, other -> message.sendTime.compareTo(other.sendTime) })
+                    var lastTime: Long = 0
                     for (message in list) {
-                        if (message.sendTime - ltm >= 5 * 60 * 1000L) {
+                        if (message.sendTime - lastTime >= 5 * 60 * 1000L) {
                             val msg = ICMMessage()
                             msg.sendTime = message.sendTime
                             msg.gid = message.gid
@@ -771,7 +771,7 @@ class IntercomService : Service(), IIntercomService {
                                 mMessageDB!!.insert(msg)
                             }
                         }
-                        ltm = message.sendTime
+                        lastTime = message.sendTime
                         if (mMessageDB != null) {
                             mMessageDB!!.insert(message)
                         }
@@ -885,9 +885,9 @@ class IntercomService : Service(), IIntercomService {
 
     private fun setError(token: Token?, state: Int) {
         token?.let {
-            val session = it.getCommand()
+            val command = it.getCommand()
             val tags = it.getTags()
-            when (session) {
+            when (command) {
                 100 ->
                     for ((_, value) in mCallbacks) {
                         value?.onChannels(state, null)
@@ -995,7 +995,7 @@ class IntercomService : Service(), IIntercomService {
      * calls setError at once, so failure callbacks fire before the request method returns. A
      * timeout task is registered only when the send returned 0.
      */
-    private fun putPacket(msg: Token, packet: Packet<*>): Int {
+    private fun putPacket(token: Token, packet: Packet<*>): Int {
         val json = GsonFactory.getGson().toJson(packet)
         Logger.i("intercom send push : $json")
         var error = 10003
@@ -1004,10 +1004,10 @@ class IntercomService : Service(), IIntercomService {
             error = it.sendPush(json.toByteArray(Constant.PUSH_ENCODE))
         }
         if (error == 0) {
-            timeoutManager.addTask(msg, msg.getTimeoutMs())
+            timeoutManager.addTask(token, token.getTimeoutMs())
         } else {
             Logger.w("intercom send push error : $error")
-            setError(msg, error)
+            setError(token, error)
         }
         return error
     }
