@@ -9,11 +9,13 @@ import android.text.TextUtils
 import com.alibaba.fastjson.JSON
 import com.fenrorex.logger.Logger
 import com.fenrorex.universal.common.Constant
+import com.fenrorex.universal.common.Error
 import com.fenrorex.universal.entity.http.BaseMsg
 import com.fenrorex.universal.entity.http.BaseReply
 import com.fenrorex.universal.entity.push.Packet
 import com.fenrorex.universal.gson.GsonFactory
 import com.fenrorex.universal.push.IMPush
+import com.fenrorex.universal.push.mpush.MPushClient
 import com.fenrorex.universal.push.mpush.MPushHelper
 import com.fenrorex.universal.thread.TimeoutManager
 import com.google.gson.reflect.TypeToken
@@ -381,7 +383,7 @@ class IntercomService : Service(), IIntercomService {
             // A missing code becomes -1, and 8000 is treated as success just like 0. This rule
             // repeats in every reply handler below.
             var code = reply.code ?: -1
-            if (code == 8000)
+            if (code == Error.HTTP_SUCCESS)
                 code = 0
             if (code == 0) {
                 reply.body?.let {
@@ -422,7 +424,7 @@ class IntercomService : Service(), IIntercomService {
     private fun handlerNotifySetGroupName(reply: BaseReply<ICMReqSetGName?>?) {
         reply?.let {
             val code = reply.code ?: -1
-            if ((if (code == 8000) 0 else code) == 0) {
+            if ((if (code == Error.HTTP_SUCCESS) 0 else code) == 0) {
                 reply.body?.let {
                     val channel = getICMChannel(it.gid)
                     if (channel != null) {
@@ -459,7 +461,7 @@ class IntercomService : Service(), IIntercomService {
     private fun handlerTranslate(reply: BaseReply<ICMMessage?>?) {
         reply?.let {
             var code = reply.code ?: -1
-            if (code == 8000)
+            if (code == Error.HTTP_SUCCESS)
                 code = 0
             if (code == 0) {
                 reply.body?.let {
@@ -522,10 +524,10 @@ class IntercomService : Service(), IIntercomService {
     private fun handlerChannels(reply: BaseReply<List<ICMChannel>>?) {
         // 1002 is reported when the reply could not be parsed. In that case the pending timeout is
         // not cancelled.
-        var code = 1002
+        var code = Error.ERR_JSON_DESERIALIZE
         reply?.let {
             code = reply.code ?: -1
-            if (code == 8000) {
+            if (code == Error.HTTP_SUCCESS) {
                 code = 0
             }
             if (code == 0) {
@@ -547,10 +549,10 @@ class IntercomService : Service(), IIntercomService {
      * @param reply
      */
     private fun handlerSendMessage(reply: BaseReply<*>?) {
-        var code = 1002
+        var code = Error.ERR_JSON_DESERIALIZE
         reply?.let {
             code = reply.code ?: -1
-            if (code == 8000) {
+            if (code == Error.HTTP_SUCCESS) {
                 code = 0
             }
             timeoutManager.cancel(Token(107))
@@ -566,11 +568,11 @@ class IntercomService : Service(), IIntercomService {
      * @param reply
      */
     private fun handlerCreateChannel(reply: BaseReply<ICMChannel?>?) {
-        var code = 1002
+        var code = Error.ERR_JSON_DESERIALIZE
         var channel: ICMChannel? = null
         reply?.let {
             code = reply.code ?: -1
-            if (code == 8000) {
+            if (code == Error.HTTP_SUCCESS) {
                 code = 0
             }
             if (code == 0) {
@@ -596,11 +598,11 @@ class IntercomService : Service(), IIntercomService {
      * @param reply
      */
     private fun handlerExitChannel(reply: BaseReply<ICMChannel?>?) {
-        var code = 1002
+        var code = Error.ERR_JSON_DESERIALIZE
         var channel: ICMChannel? = null
         reply?.let {
             code = reply.code ?: -1
-            if (code == 8000) {
+            if (code == Error.HTTP_SUCCESS) {
                 code = 0
             }
             timeoutManager.cancel(Token(103))
@@ -626,11 +628,11 @@ class IntercomService : Service(), IIntercomService {
      * @param reply
      */
     private fun handlerGetInvite(reply: BaseReply<ICMChannel?>?) {
-        var code = 1002
+        var code = Error.ERR_JSON_DESERIALIZE
         var channel: ICMChannel? = null
         reply?.let {
             code = reply.code ?: -1
-            if (code == 8000) {
+            if (code == Error.HTTP_SUCCESS) {
                 code = 0
             }
             if (code == 0) {
@@ -808,10 +810,10 @@ class IntercomService : Service(), IIntercomService {
      * @param reply 返回报文
      */
     private fun handlerGetMessage(reply: BaseReply<List<ICMMessage>>?) {
-        var code = 1002
+        var code = Error.ERR_JSON_DESERIALIZE
         reply?.let {
             code = reply.code ?: -1
-            if (code == 8000) {
+            if (code == Error.HTTP_SUCCESS) {
                 code = 0
             }
             if (code == 0) {
@@ -827,11 +829,11 @@ class IntercomService : Service(), IIntercomService {
     }
 
     private fun handlerSetChannelCfg(reply: BaseReply<ICMChannel?>?) {
-        var code = 1002
+        var code = Error.ERR_JSON_DESERIALIZE
         var channel: ICMChannel? = null
         reply?.let {
             code = reply.code ?: -1
-            if (code == 8000) {
+            if (code == Error.HTTP_SUCCESS) {
                 code = 0
             }
             timeoutManager.cancel(Token(106))
@@ -855,11 +857,11 @@ class IntercomService : Service(), IIntercomService {
     }
 
     private fun handlerJoinChannel(reply: BaseReply<ICMChannel?>?) {
-        var code = 1002
+        var code = Error.ERR_JSON_DESERIALIZE
         var channel: ICMChannel? = null
         reply?.let {
             code = reply.code ?: -1
-            if (code == 8000) {
+            if (code == Error.HTTP_SUCCESS) {
                 code = 0
             }
             if (code == 0) {
@@ -998,7 +1000,7 @@ class IntercomService : Service(), IIntercomService {
     private fun putPacket(token: Token, packet: Packet<*>): Int {
         val json = GsonFactory.getGson().toJson(packet)
         Logger.i("intercom send push : $json")
-        var error = 10003
+        var error = MPushClient.ERROR_NOT_CONNECTED
         mPush?.let {
             // The JSON is encoded with Constant.PUSH_ENCODE. sendPush returns 0 on success.
             error = it.sendPush(json.toByteArray(Constant.PUSH_ENCODE))
