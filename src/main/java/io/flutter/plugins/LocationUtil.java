@@ -16,11 +16,11 @@ import android.os.Bundle;
 public class LocationUtil {
     static Location mLocation;
     static LocationManager locationManager ;
-    static LocationListener mLocationListener01 ;
+    static LocationListener mLocationListener ;
     public static Location getCurrentLocation(Context context) {
         // A listener of an earlier call that has had no fix yet is unregistered before it is replaced.
-        if (locationManager != null && mLocationListener01 != null) {
-            locationManager.removeUpdates(mLocationListener01);
+        if (locationManager != null && mLocationListener != null) {
+            locationManager.removeUpdates(mLocationListener);
         }
         //1.获取位置管理器
          locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -33,14 +33,14 @@ public class LocationUtil {
         // Last known network location, may be null
         mLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
-        mLocationListener01 = new LocationListener() {
+        mLocationListener = new LocationListener() {
             @Override
-            public void onProviderDisabled(String arg0) {
+            public void onProviderDisabled(String provider) {
                 updateToNewLocation(null);
             }
 
             @Override
-            public void onProviderEnabled(String arg0) {
+            public void onProviderEnabled(String provider) {
             }
 
             @Override
@@ -49,8 +49,8 @@ public class LocationUtil {
             }
 
             @Override
-            public void onStatusChanged(String arg0, int status,
-                                        Bundle arg2) {
+            public void onStatusChanged(String provider, int status,
+                                        Bundle extras) {
             }
 
         };
@@ -61,7 +61,7 @@ public class LocationUtil {
             locationManager.requestLocationUpdates(
                     LocationManager.GPS_PROVIDER,
                     1000 * 10,
-                    0, mLocationListener01
+                    0, mLocationListener
             );
         }
         // GPS (when asked) and network both report to one listener, with a 10 s (10,000 ms) minimum
@@ -69,7 +69,7 @@ public class LocationUtil {
         locationManager.requestLocationUpdates(
                 LocationManager.NETWORK_PROVIDER,
                 1000 * 10,
-                0, mLocationListener01
+                0, mLocationListener
         );
 
 
@@ -83,11 +83,11 @@ public class LocationUtil {
         if (location != null) {
             mLocation = location;
             if (locationManager != null){
-                locationManager.removeUpdates(mLocationListener01);
+                locationManager.removeUpdates(mLocationListener);
                 locationManager = null;
             }
-            if(mLocationListener01 != null){
-                mLocationListener01 = null;
+            if(mLocationListener != null){
+                mLocationListener = null;
             }
         }
 
