@@ -111,11 +111,11 @@ public class FlutterToNativePlugin {
                     String filePath = (String) fromFlutterParams.get("filePath");
                     // filePath is used as given. An unreadable or missing file gives a null body,
                     // because getFileMD5 returns null on any exception.
-                    String mDStr = FlutterToNativePlugin.getFileMD5(new File(filePath));
+                    String fileMD5 = FlutterToNativePlugin.getFileMD5(new File(filePath));
                     Map<String, Object> toFlutterparams = new HashMap<String, Object>();
                     toFlutterparams.put("method", method_onGetFileMD5);
-                    toFlutterparams.put("body", mDStr);
-                    Log.i("TAG", "---android----reply--getFileMD5--" + mDStr);
+                    toFlutterparams.put("body", fileMD5);
+                    Log.i("TAG", "---android----reply--getFileMD5--" + fileMD5);
                     reply.reply(JSON.toJSONString(toFlutterparams));
                 } else if (methodStr.equals(method_getLocation)) {
                     Log.i("TAG", "------调用android---method_onGetAppChannel");
@@ -149,13 +149,13 @@ public class FlutterToNativePlugin {
 
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 
-        String[] filePojo = new String[]{MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DISPLAY_NAME,
+        String[] projection = new String[]{MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DISPLAY_NAME,
                 MediaStore.Audio.Media.DATE_ADDED, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.SIZE};
 
         Uri uri = MediaStore.Audio.Media.getContentUri("external");
         ContentResolver resolver = mContext.getContentResolver();
         String sortOrder = MediaStore.Audio.Media.DATE_ADDED + " desc";
-        Cursor cursor = resolver.query(uri, filePojo, null, null, sortOrder);
+        Cursor cursor = resolver.query(uri, projection, null, null, sortOrder);
         if (cursor == null) {
             return list;
         }
@@ -163,7 +163,7 @@ public class FlutterToNativePlugin {
         if (cursor.moveToFirst()) {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                // These column indexes follow the order of filePojo, so reordering the projection
+                // These column indexes follow the order of the projection, so reordering it
                 // means changing them too.
                 String filePath = cursor.getString(0);
                 String fileName = cursor.getString(1);
