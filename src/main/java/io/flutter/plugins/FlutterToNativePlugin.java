@@ -161,7 +161,6 @@ public class FlutterToNativePlugin {
         }
 
         if (cursor.moveToFirst()) {
-            cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 // These column indexes follow the order of the projection, so reordering it
                 // means changing them too.
@@ -230,8 +229,7 @@ public class FlutterToNativePlugin {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             // Reads CHANNEL_NAME from the manifest meta-data. This is null when the key is absent;
             // an empty string is returned when the package lookup fails.
-            String msg = appInfo.metaData.getString("CHANNEL_NAME");
-            return msg;
+            return appInfo.metaData.getString("CHANNEL_NAME");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
