@@ -64,17 +64,17 @@ object LanguageUtil {
      */
     fun getRecognizeISO(provider: Int, langId: Int) =
             when (provider) {
-                0 -> getIflytekRecognizeCode(langId)
+                Constant.PROVIDER_IFLYTEK -> getIflytekRecognizeCode(langId)
 
-                1 -> getRegionLanguageTag(langId)
+                Constant.PROVIDER_GOOGLE -> getRegionLanguageTag(langId)
 
-                2 -> getMicrosoftRecognizeCode(langId)
+                Constant.PROVIDER_MICROSOFT -> getMicrosoftRecognizeCode(langId)
 
                 // Any langId yields LanguageISO(langId, "auto"), even an id missing from every
                 // table. The id is carried through unchanged next to the "auto" code.
-                4 -> "auto"
+                Constant.PROVIDER_FENROREX -> "auto"
 
-                8 -> getIso3RegionCode(langId)
+                Constant.PROVIDER_NUANCE -> getIso3RegionCode(langId)
 
                 else -> null
             }?.let { LanguageISO(langId, it) }
@@ -86,15 +86,15 @@ object LanguageUtil {
      */
     fun getTranslateISO(provider: Int, langId: Int) =
             when (provider) {
-                1 -> getShortLanguageCode(langId)
+                Constant.PROVIDER_GOOGLE -> getShortLanguageCode(langId)
 
-                2 -> getScriptLanguageCode(langId)
+                Constant.PROVIDER_MICROSOFT -> getScriptLanguageCode(langId)
 
-                3 -> getBaseLanguageCode(langId)
+                Constant.PROVIDER_BAIDU -> getBaseLanguageCode(langId)
 
-                4 -> "auto"
+                Constant.PROVIDER_FENROREX -> "auto"
 
-                5 -> getTranslateShortCode(langId)
+                Constant.PROVIDER_YOUDAO -> getTranslateShortCode(langId)
 
                 else -> null
             }?.let { LanguageISO(langId, it) }
@@ -106,20 +106,20 @@ object LanguageUtil {
      */
     fun getSynthesisISO(provider: Int, langId: Int) =
             when (provider) {
-                0 -> getIflytekSynthesisIso(langId)
+                Constant.PROVIDER_IFLYTEK -> getIflytekSynthesisIso(langId)
 
-                1 -> getBasicSynthesisIso(langId)
+                Constant.PROVIDER_GOOGLE -> getBasicSynthesisIso(langId)
 
-                2 -> getMicrosoftVoiceIso(langId)
+                Constant.PROVIDER_MICROSOFT -> getMicrosoftVoiceIso(langId)
 
                 // Provider 4 is the one branch that never returns null. Every id gets a
                 // LanguageISO with an empty code, including ids no table lists. A caller therefore
                 // can't use null to test whether synthesis supports a language with this provider.
-                4 -> LanguageISO(langId, "")
+                Constant.PROVIDER_FENROREX -> LanguageISO(langId, "")
 
-                8 -> getNamedVoiceIso(langId)
+                Constant.PROVIDER_NUANCE -> getNamedVoiceIso(langId)
 
-                11 -> getGoogleVoiceIso(langId)
+                Constant.PROVIDER_GOOGLE_V2 -> getGoogleVoiceIso(langId)
 
                 else -> null
             }
