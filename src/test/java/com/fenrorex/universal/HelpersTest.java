@@ -49,7 +49,7 @@ public class HelpersTest {
         assertEquals(new LanguageISO(3, "en-US", "", 0, null, ""), util.getRecognizeISO(2, 3));
         assertEquals("auto", util.getRecognizeISO(4, 999).getLanguage());
         assertNull(util.getTranslateISO(0, 3));
-        // Swedish (25) and Swahili (124) in the base-code table
+        // Swedish (25) and Swahili (124) in the Baidu table
         assertEquals("swe", util.getTranslateISO(3, 25).getLanguage());
         assertNull(util.getTranslateISO(3, 124));
         assertEquals("sw", util.getTranslateISO(1, 124).getLanguage());

@@ -14,7 +14,7 @@ object LanguageUtil {
      * Ranges are inclusive; id 32 falls in 31..33 and gives "en". Ids 1 and 2 have no entry, so
      * getTranslateISO with provider 5 returns null for them.
      */
-    private fun getTranslateShortCode(id: Int): String? = when (id) {
+    private fun getYoudaoTranslateCode(id: Int): String? = when (id) {
         //简体中文
         0 -> "zh-CHS"
 
@@ -66,7 +66,7 @@ object LanguageUtil {
             when (provider) {
                 Constant.PROVIDER_IFLYTEK -> getIflytekRecognizeCode(langId)
 
-                Constant.PROVIDER_GOOGLE -> getRegionLanguageTag(langId)
+                Constant.PROVIDER_GOOGLE -> getGoogleRecognizeCode(langId)
 
                 Constant.PROVIDER_MICROSOFT -> getMicrosoftRecognizeCode(langId)
 
@@ -74,7 +74,7 @@ object LanguageUtil {
                 // table. The id is carried through unchanged next to the "auto" code.
                 Constant.PROVIDER_FENROREX -> "auto"
 
-                Constant.PROVIDER_NUANCE -> getIso3RegionCode(langId)
+                Constant.PROVIDER_NUANCE -> getNuanceRecognizeCode(langId)
 
                 else -> null
             }?.let { LanguageISO(langId, it) }
@@ -86,15 +86,15 @@ object LanguageUtil {
      */
     fun getTranslateISO(provider: Int, langId: Int) =
             when (provider) {
-                Constant.PROVIDER_GOOGLE -> getShortLanguageCode(langId)
+                Constant.PROVIDER_GOOGLE -> getGoogleTranslateCode(langId)
 
-                Constant.PROVIDER_MICROSOFT -> getScriptLanguageCode(langId)
+                Constant.PROVIDER_MICROSOFT -> getMicrosoftTranslateCode(langId)
 
-                Constant.PROVIDER_BAIDU -> getBaseLanguageCode(langId)
+                Constant.PROVIDER_BAIDU -> getBaiduTranslateCode(langId)
 
                 Constant.PROVIDER_FENROREX -> "auto"
 
-                Constant.PROVIDER_YOUDAO -> getTranslateShortCode(langId)
+                Constant.PROVIDER_YOUDAO -> getYoudaoTranslateCode(langId)
 
                 else -> null
             }?.let { LanguageISO(langId, it) }
@@ -108,7 +108,7 @@ object LanguageUtil {
             when (provider) {
                 Constant.PROVIDER_IFLYTEK -> getIflytekSynthesisIso(langId)
 
-                Constant.PROVIDER_GOOGLE -> getBasicSynthesisIso(langId)
+                Constant.PROVIDER_GOOGLE -> getGoogleSynthesisIso(langId)
 
                 Constant.PROVIDER_MICROSOFT -> getMicrosoftVoiceIso(langId)
 
@@ -117,7 +117,7 @@ object LanguageUtil {
                 // can't use null to test whether synthesis supports a language with this provider.
                 Constant.PROVIDER_FENROREX -> LanguageISO(langId, "")
 
-                Constant.PROVIDER_NUANCE -> getNamedVoiceIso(langId)
+                Constant.PROVIDER_NUANCE -> getNuanceVoiceIso(langId)
 
                 Constant.PROVIDER_GOOGLE_V2 -> getGoogleVoiceIso(langId)
 
@@ -216,7 +216,7 @@ object LanguageUtil {
      * Codes pair a three-letter language with a three-letter region, and the third argument is a
      * named voice. Ids 5 and 8 have no voice, so synthesis with provider 8 returns null for them.
      */
-    private fun getNamedVoiceIso(id: Int): LanguageISO? {
+    private fun getNuanceVoiceIso(id: Int): LanguageISO? {
         return when (id) {
             0 -> LanguageISO(id, "cmn-CHN", "Tian-Tian", 0)
             1 -> LanguageISO(id, "yue-CHN", "Sin-Ji", 0)
@@ -268,7 +268,7 @@ object LanguageUtil {
      * 116..119 all give "en". So en-US (3) and en-IN (7) differ only in the result's id, not in
      * its code. Id 1 and ids 34..49 have no entry and give null.
      */
-    private fun getBasicSynthesisIso(id: Int): LanguageISO? {
+    private fun getGoogleSynthesisIso(id: Int): LanguageISO? {
         return when(id){
             //简体中文
             0 -> LanguageISO(id, "zh-CN")
@@ -505,7 +505,7 @@ object LanguageUtil {
      * tag: 34..51 are separate Spanish regions and 71..84 separate Arabic ones. Id 120 ("jv-ID")
      * has an entry only in this table.
      */
-    private fun getRegionLanguageTag(id: Int): String? {
+    private fun getGoogleRecognizeCode(id: Int): String? {
         return when (id) {
             //简体中文
             0 -> "cmn-Hans-CN"
@@ -867,11 +867,11 @@ object LanguageUtil {
     }
 
     /**
-     * Three-letter language plus three-letter region codes, matching getNamedVoiceIso for most
-     * ids. Ids 5, 8 and 13 are absent here, although getNamedVoiceIso has a voice for 13
+     * Three-letter language plus three-letter region codes, matching getNuanceVoiceIso for most
+     * ids. Ids 5, 8 and 13 are absent here, although getNuanceVoiceIso has a voice for 13
      * ("spa-MEX"). So provider 8 can speak that language but not recognise it.
      */
-    private fun getIso3RegionCode(id: Int): String? {
+    private fun getNuanceRecognizeCode(id: Int): String? {
         return when (id) {
             0 -> "cmn-CHN" //中文
 
@@ -887,7 +887,7 @@ object LanguageUtil {
 
             7 -> "eng-IND" //印度英语
 
-            // Id 9 gets "ara-EGY" here, but getNamedVoiceIso maps 9 to "ara-XWW". With provider 8,
+            // Id 9 gets "ara-EGY" here, but getNuanceVoiceIso maps 9 to "ara-XWW". With provider 8,
             // recognition and synthesis for the same id therefore use different codes.
             9 -> "ara-EGY" //阿拉伯(埃及)
 
@@ -963,12 +963,12 @@ object LanguageUtil {
 
     /**
      * Codes here differ from the other tables for the same id. For example, 18 gives "jp" and 19
-     * gives "kor" where getShortLanguageCode gives "ja" and "ko". Edit each table on its own and
+     * gives "kor" where getGoogleTranslateCode gives "ja" and "ko". Edit each table on its own and
      * don't copy values between them. The branches are not in id order. In a Kotlin when the first
      * matching branch wins and a later duplicate is never reached, so each id must stay in exactly
      * one branch.
      */
-    private fun getBaseLanguageCode(id: Int) =
+    private fun getBaiduTranslateCode(id: Int) =
             when (id) {
                 59 -> "hu"
                 61 -> "rom"
@@ -1028,7 +1028,7 @@ object LanguageUtil {
      * Mostly two-letter codes, with "fil" and "ceb" as three-letter ones. Regional ids fold into
      * one code, so 114 and 115 both give "bn" and 92 and 126..128 all give "ta".
      */
-    private fun getShortLanguageCode(id: Int): String? {
+    private fun getGoogleTranslateCode(id: Int): String? {
         return when (id) {
             //简体中文
             0 -> "zh-CN"
@@ -1180,10 +1180,10 @@ object LanguageUtil {
     /**
      * Chinese uses script subtags ("zh-Hans" for 0, "zh-Hant" for 2) instead of regions, and 1
      * stays "yue". Other regional ids fold into one code per language; for example, 15, 16 and 89
-     * all give "fr". Values differ from getShortLanguageCode for some ids, so the two tables are
+     * all give "fr". Values differ from getGoogleTranslateCode for some ids, so the two tables are
      * not interchangeable.
      */
-    private fun getScriptLanguageCode(id: Int): String? {
+    private fun getMicrosoftTranslateCode(id: Int): String? {
         return when(id) {
             0 -> "zh-Hans"
 
@@ -1256,7 +1256,7 @@ object LanguageUtil {
             //捷克语
             30 -> "cs"
 
-            // Id 60 gives "nb" here but "no" in getShortLanguageCode and getBasicSynthesisIso.
+            // Id 60 gives "nb" here but "no" in getGoogleTranslateCode and getGoogleSynthesisIso.
             60 -> "nb"//挪威语(伯克马尔)
 
             //泰米尔语
