@@ -458,18 +458,17 @@ public class Constant {
     }
 
     /**
-     * Despite the local variable's name, this uses the external files directory, not the cache
-     * directory. It falls back to ROOT_PATH when there is no context or the directory is
-     * unavailable.
+     * This uses the external files directory, not the cache directory. It falls back to ROOT_PATH
+     * when there is no context or the directory is unavailable.
      */
     public static String getRootPath() {
         String rootPath = ROOT_PATH;
 
         Context context = FenrorexApplication.getFenrorexContext();
         if (context != null) {
-            File externalCacheDir = context.getExternalFilesDir(null);
-            if (externalCacheDir != null) {
-                rootPath = externalCacheDir.getAbsolutePath();
+            File externalFilesDir = context.getExternalFilesDir(null);
+            if (externalFilesDir != null) {
+                rootPath = externalFilesDir.getAbsolutePath();
             }
         }
 
