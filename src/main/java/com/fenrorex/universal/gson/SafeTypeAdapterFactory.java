@@ -16,10 +16,10 @@ import java.io.IOException;
  */
 class SafeTypeAdapterFactory implements TypeAdapterFactory {
 	@Override
-	public <T> TypeAdapter<T> create(Gson paramGson, final TypeToken<T> typeToken) {
+	public <T> TypeAdapter<T> create(Gson gson, final TypeToken<T> typeToken) {
 		// The delegate is the adapter Gson would use without this factory, so valid input parses
 		// as usual.
-		final TypeAdapter delegate = paramGson.getDelegateAdapter(this, typeToken);
+		final TypeAdapter delegate = gson.getDelegateAdapter(this, typeToken);
 		return new TypeAdapter<T>() {
 			@Override
 			public T read(JsonReader reader) throws IOException {
@@ -56,7 +56,7 @@ class SafeTypeAdapterFactory implements TypeAdapterFactory {
 					// On any write error, writes null instead.
 					tree = delegate.toJsonTree(null);
 				}
-				paramGson.getAdapter(JsonElement.class).write(writer, tree);
+				gson.getAdapter(JsonElement.class).write(writer, tree);
 			}
 		};
 	}
