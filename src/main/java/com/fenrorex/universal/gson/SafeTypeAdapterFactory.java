@@ -19,13 +19,13 @@ class SafeTypeAdapterFactory implements TypeAdapterFactory {
 	public <T> TypeAdapter<T> create(Gson gson, final TypeToken<T> typeToken) {
 		// The delegate is the adapter Gson would use without this factory, so valid input parses
 		// as usual.
-		final TypeAdapter delegate = gson.getDelegateAdapter(this, typeToken);
+		final TypeAdapter<T> delegate = gson.getDelegateAdapter(this, typeToken);
 		return new TypeAdapter<T>() {
 			@Override
 			public T read(JsonReader reader) throws IOException {
 				T t = null;
 				try {
-					t = (T) delegate.read(reader);
+					t = delegate.read(reader);
 				} catch (IOException | IllegalStateException e1) {
 					// Skips the bad value to keep the reader in step, and the result is null.
 					reader.skipValue();
