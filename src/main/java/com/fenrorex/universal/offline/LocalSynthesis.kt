@@ -49,7 +49,7 @@ class LocalSynthesis {
                 callback?.onStarted(session)
                 val path = "${Constant.PATH_SYNTHESIS_AUDIO}/${session}_${System.currentTimeMillis()}.wav"
                 if (!FileUtils.bytesToFile(path, audio)) throw IOException("write failure: $path")
-                audioCallback?.onTTSAudio(session, 2, path)
+                audioCallback?.onTTSAudio(session, Constant.CLOUD_OUT_AUDIO_PCM, path)
                 callback?.onFinished()
             } catch (e: Exception) {
                 Logger.e("local synthesis exception: $e, session: $session")

@@ -328,9 +328,9 @@ public class FileUtils {
                     info.setAvailableSize(availableSize);
                     // Type 0 marks the primary external storage, 1 every other volume.
                     if (path.equals(externalStoragePath)) {
-                        info.setType(0);
+                        info.setType(SdcardInfo.TYPE_INTERNAL_SDCARD);
                     } else {
-                        info.setType(1);
+                        info.setType(SdcardInfo.TYPE_EXTERNAL_SDCARD);
                     }
                     Logger.d("store info : " + info);
                     storeList.add(info);
