@@ -88,7 +88,7 @@ class VADDetection (
             // speakCount counts loud buffers since speech last ended; quiet buffers outside speech
             // reset it, so only five loud buffers in a row set SPEAKING.
             speakCount ++
-            if(START_SPEAK_COUNT <= speakCount && Int.MAX_VALUE >= speakCount ) {
+            if (START_SPEAK_COUNT <= speakCount) {
                 // Quiet buffers keep counting until the speech threshold is reached.
                 muteCount = 0
                 if (state != State.SPEAKING) {
@@ -98,13 +98,13 @@ class VADDetection (
             }
         }else {
             muteCount++
-            if (muteTimeCount <= muteCount && Int.MAX_VALUE >= muteCount) {
+            if (muteTimeCount <= muteCount) {
                 if (state != State.MUTE) {
                     state = State.MUTE
                     callback.onMute()
                 }
             } else {
-                if (SPEAK_SUBMIT_COUNT <= muteCount && Int.MAX_VALUE >= muteCount) {
+                if (SPEAK_SUBMIT_COUNT <= muteCount) {
                     if (state != State.ENDSPEAK) {
                         state = State.ENDSPEAK
                         callback.onEndSpeak()
