@@ -9,39 +9,39 @@ import java.util.concurrent.FutureTask;
 
 public abstract class c<Params, Progress, Result>
 {
-  Params[] Q;
+  Params[] params;
   /**
    * Starts at b.V and is set to b.X only after onPostExecute has run on the main thread.
    */
-  volatile int M = b.V;
-  int P = 5;
+  volatile int status = b.V;
+  int threadPriority = 5;
   // Delivers the finished result on the main thread
-  Handler y = new Handler(Looper.getMainLooper()) {
+  Handler handler = new Handler(Looper.getMainLooper()) {
     @Override
     public final void handleMessage(Message message)
     {
-      a result = (a)message.obj;
+      TaskResult result = (TaskResult)message.obj;
       switch (message.what) {
-      // Only what == 1 is handled. The result is the first element of U, and obj is cleared
+      // Only what == 1 is handled. The result is the first element of data, and obj is cleared
       // afterwards.
       case 1:
-        result.T.onPostExecute(result.U[0]);
-        result.T.M = b.X;
+        result.task.onPostExecute(result.data[0]);
+        result.task.status = b.X;
         message.obj = null;
       }
     }
   };
-  final d<Params, Result> N = new d<Params, Result>((byte)0)
+  final Worker<Params, Result> worker = new Worker<Params, Result>((byte)0)
   {
     @Override
     public final Result call()
     {
-      // P is read at call time and applied to the calling thread before n() runs.
-      android.os.Process.setThreadPriority(c.this.P);
+      // threadPriority is read at call time and applied to the calling thread before n() runs.
+      android.os.Process.setThreadPriority(c.this.threadPriority);
       return c.this.n();
     }
   };
-  final FutureTask<Result> O = new FutureTask<Result>(this.N)
+  final FutureTask<Result> future = new FutureTask<Result>(this.worker)
   {
   };
 
@@ -51,24 +51,24 @@ public abstract class c<Params, Progress, Result>
   {
   }
 
-  static final class a<Data>
+  static final class TaskResult<Data>
   {
-    final c T;
-    final Data[] U;
+    final c task;
+    final Data[] data;
 
-    a(c task, Data... data)
+    TaskResult(c task, Data... data)
     {
-      this.T = task;
-      this.U = data;
+      this.task = task;
+      this.data = data;
     }
   }
 
-  abstract class c_2 extends FutureTask<Result>
+  abstract class PriorityTask extends FutureTask<Result>
     implements Comparable<Object>
   {
     int priority;
 
-    public c_2(d worker)
+    public PriorityTask(Worker worker)
     {
       super(worker);
       // Copied once from the worker, so later changes to the worker's priority are not seen here.
@@ -76,17 +76,17 @@ public abstract class c<Params, Progress, Result>
     }
   }
 
-  abstract static class d<Params, Result>
+  abstract static class Worker<Params, Result>
     implements Callable<Result>
   {
-    Params[] Z;
+    Params[] params;
     int priority = 10;
 
-    private d()
+    private Worker()
     {
     }
 
-    d(byte marker)
+    Worker(byte marker)
     {
       this();
     }
@@ -98,19 +98,19 @@ public abstract class c<Params, Progress, Result>
     public static final int V;
     public static final int W;
     public static final int X;
-    private static final int[] Y;
+    private static final int[] VALUES;
 
     static {
       V = 1;
       W = 2;
       X = 3;
-      Y = new int[]{V, W, X};
+      VALUES = new int[]{V, W, X};
     }
 
     public static int[] o()
     {
-      // Returns a copy, so callers that change the array leave Y intact.
-      return (int[])Y.clone();
+      // Returns a copy, so callers that change the array leave VALUES intact.
+      return (int[])VALUES.clone();
     }
 
     protected b()
