@@ -110,7 +110,7 @@ public abstract class c<Params, Progress, Result>
     public static int[] o()
     {
       // Returns a copy, so callers that change the array leave VALUES intact.
-      return (int[])VALUES.clone();
+      return VALUES.clone();
     }
 
     protected b()
