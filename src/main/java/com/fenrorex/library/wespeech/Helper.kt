@@ -1,6 +1,6 @@
 package com.fenrorex.library.wespeech
 
-import com.fenrorex.hutool.core.codec.Base64
+import cn.hutool.core.codec.Base64
 import java.nio.charset.Charset
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
