@@ -6,6 +6,7 @@ import com.fenrorex.device.KeyImpl
 import com.fenrorex.logger.Logger
 import com.fenrorex.niutrans.entity.NMTReply
 import com.fenrorex.niutrans.entity.NMTRequest
+import com.fenrorex.universal.common.Constant
 import com.fenrorex.universal.entity.translate.Result
 import com.fenrorex.universal.entity.translate.TransResult
 import com.fenrorex.universal.gson.GsonFactory
@@ -109,7 +110,7 @@ class NiuTranslate(private val context: Context) : ITranslate {
     }
 
     private fun getLanguage(id: Int): String? {
-        return ConfigUtils.getTranslateISO(context, 22, id)?.language
+        return ConfigUtils.getTranslateISO(context, Constant.PROVIDER_NIUTRANS, id)?.language
     }
 
     private fun getUrl() = "https://api.niutrans.vip/NiuTransServer/translation"

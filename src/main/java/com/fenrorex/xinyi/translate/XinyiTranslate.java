@@ -3,6 +3,7 @@ package com.fenrorex.xinyi.translate;
 import android.content.Context;
 
 import com.fenrorex.logger.Logger;
+import com.fenrorex.universal.common.Constant;
 import com.fenrorex.universal.entity.iso.LanguageISO;
 import com.fenrorex.universal.entity.translate.Result;
 import com.fenrorex.universal.entity.translate.TransResult;
@@ -139,7 +140,7 @@ public class XinyiTranslate implements ITranslate {
     }
 
     private LanguageISO getLanguage(int language) {
-        return ConfigUtils.INSTANCE.getTranslateISO(mContext, 18, language);
+        return ConfigUtils.INSTANCE.getTranslateISO(mContext, Constant.PROVIDER_NEWTRANX, language);
     }
 
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.fenrorex.logger.Logger;
+import com.fenrorex.universal.common.Constant;
 import com.fenrorex.universal.entity.iso.LanguageISO;
 import com.fenrorex.universal.entity.translate.Result;
 import com.fenrorex.universal.entity.translate.TransResult;
@@ -124,7 +125,7 @@ public class YunyiMachineTranslate implements ITranslate {
     }
 
     private LanguageISO getLanguage(int language) {
-        return ConfigUtils.INSTANCE.getTranslateISO(mContext, 14, language);
+        return ConfigUtils.INSTANCE.getTranslateISO(mContext, Constant.PROVIDER_YUNYI, language);
     }
 
 

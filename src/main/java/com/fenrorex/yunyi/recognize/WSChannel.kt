@@ -5,6 +5,7 @@ import android.os.Handler
 import android.os.SystemClock
 
 import com.fenrorex.logger.Logger
+import com.fenrorex.universal.common.Constant
 import com.fenrorex.universal.entity.language.Language
 import com.fenrorex.universal.gson.GsonFactory
 import com.fenrorex.universal.speech.RecognitionResult
@@ -85,7 +86,7 @@ internal class WSChannel(context: Context) {
         var url: String? = null
         mConfig?.let {
             val language = it.language
-            val iso = ConfigUtils.getRecognizeISO(14, language.id)
+            val iso = ConfigUtils.getRecognizeISO(Constant.PROVIDER_YUNYI, language.id)
             val dialect = ""
             // Without a matching ISO entry this falls back to "zh-cn". Without a config the URL
             // stays null and connecting is skipped.
