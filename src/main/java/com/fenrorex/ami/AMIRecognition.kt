@@ -112,7 +112,7 @@ class AMIRecognition(private val context: Context) : IRecognition, ICallback {
         if(isRecognizer && audio != null && audio.isNotEmpty()) {
             val recognitionMode = mConfig?.recognizeMode
             if(recognitionMode == 0) {
-                measeVolume(audio)
+                measureVolume(audio)
                 mRecognizer.putAudio(audio)
             } else if (recognitionMode == 1 || recognitionMode == 2) {
                 mRecognizer.putAudio(audio)
@@ -160,7 +160,7 @@ class AMIRecognition(private val context: Context) : IRecognition, ICallback {
         callback?.onVolume(session, volume)
     }
 
-    private fun measeVolume(audio: ByteArray) {
+    private fun measureVolume(audio: ByteArray) {
         val length = audio.size
         if (length > 0) {
             // Measures at most the first 4096 bytes: a 10000-byte chunk uses bytes 0..4095, a

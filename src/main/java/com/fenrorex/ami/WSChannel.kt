@@ -204,22 +204,22 @@ class WSChannel : Endpoint(), MessageHandler.Whole<String> {
         message ?: return
         if (message.isEmpty()) return
         // A length above 1 means text after the code character carries detail.
-        val first = message.length
+        val length = message.length
         when (message.substring(0, 1)) {
             "s" -> {
-                if (first > 1) {
+                if (length > 1) {
                     Logger.w("start recognize failure, ${message.substring(1)}")
                 } else
                     Logger.i("begin speak")
             }
             "p" -> {
-                if (first > 1) {
+                if (length > 1) {
                     Logger.w(message.substring(1))
                 } else
                     Logger.i("enable audio transmission")
             }
             "e" -> {
-                if (first > 1) {
+                if (length > 1) {
                     Logger.w("stop speak audio failure, ${message.substring(1)}")
                 } else
                     Logger.i("stop speak audio")
@@ -231,7 +231,7 @@ class WSChannel : Endpoint(), MessageHandler.Whole<String> {
                 Logger.i("speak mute")
             }
             "R" -> {
-                if (first > 1) {
+                if (length > 1) {
                     // The character after "R" carries the failure code.
                     val result = message.substring(1, 2)
                     Logger.w(

@@ -120,7 +120,7 @@ class WebsocketRecognition(private val context: Context): IRecognition, ICallbac
             val recognitionMode = mConfig?.recognizeMode
             // Volume is reported only in mode 0; modes 1 and 2 (the file) forward audio without it.
             if(recognitionMode == 0) {
-                measeVolume(audio)
+                measureVolume(audio)
                 wsRecognize.putAudio(audio)
             } else if (recognitionMode == 1 || recognitionMode == 2) {
                 wsRecognize.putAudio(audio)
@@ -172,7 +172,7 @@ class WebsocketRecognition(private val context: Context): IRecognition, ICallbac
         callback?.onVolume(session, volume)
     }
 
-    private fun measeVolume(audio: ByteArray) {
+    private fun measureVolume(audio: ByteArray) {
         val length = audio.size
         if (length > 0) {
             // Measures at most the first 4096 bytes: a 10000-byte chunk uses bytes 0..4095, a

@@ -28,10 +28,10 @@ class WebsocketUpload : IUpload {
     private lateinit var filePath: String
     private lateinit var contentType: String
     private lateinit var md5: String
-    private lateinit var randomAssetFile: RandomAccessFile
+    private lateinit var randomAccessFile: RandomAccessFile
     private var iCallback: IUploadCallback? = null
 
-    private val channleCallback: WSChannel.ICallback = object : WSChannel.ICallback {
+    private val channelCallback: WSChannel.ICallback = object : WSChannel.ICallback {
         override fun onConnected() {
             // If no breakpoint body comes back, nothing is sent and onError reports
             // ERR_UPLOAD_REPLY_NULL_BODY.
@@ -61,7 +61,7 @@ class WebsocketUpload : IUpload {
      */
     private fun handleReply(body: VerifyFileReply) {
         val uploadRequest =
-            UploadUtil.getUploadRequest(randomAssetFile, contentType, 10240L, body)
+            UploadUtil.getUploadRequest(randomAccessFile, contentType, 10240L, body)
         if (uploadRequest.state == 0) {
             val f = uploadRequest.body
             if (f != null) {
@@ -120,7 +120,7 @@ class WebsocketUpload : IUpload {
             "https://upload-api.example/webapi/"
         }
         upload = BreakpointUpload(url)
-        channel = WSChannel(0, "wss://upload-ws.example", channleCallback)
+        channel = WSChannel(0, "wss://upload-ws.example", channelCallback)
         return initFile(filePath)
     }
 
@@ -167,7 +167,7 @@ class WebsocketUpload : IUpload {
 
     private fun initFile(path: String): Boolean {
         val f = File(path)
-        var i = false
+        var valid = false
         // Needs an existing regular file with a non-empty MD5. Otherwise initOk stays false.
         if (f.exists() && f.isFile) {
             val md5 = MD5.md5(f)
@@ -177,10 +177,10 @@ class WebsocketUpload : IUpload {
                 contentType = UploadUtil.getNameSuffix(path)
                 // Opened read-only and kept open so handleReply can read chunks; the file of an
                 // earlier init is closed here.
-                if (::randomAssetFile.isInitialized) randomAssetFile.close()
-                randomAssetFile = RandomAccessFile(f, "r")
-                length = randomAssetFile.length()
-                i = true
+                if (::randomAccessFile.isInitialized) randomAccessFile.close()
+                randomAccessFile = RandomAccessFile(f, "r")
+                length = randomAccessFile.length()
+                valid = true
                 Logger.i("init upload file $path success, md5 : $md5")
             } else {
                 Logger.w("file $path is invalid, get md5 failure")
@@ -188,8 +188,8 @@ class WebsocketUpload : IUpload {
         } else {
             Logger.w("file $path is invalid, can't upload")
         }
-        initOk = i
-        return i
+        initOk = valid
+        return valid
     }
 
 }

@@ -277,7 +277,7 @@ internal class WSChannel(context: Context) {
                 "const" -> {//result
                     // A "const" reply without srcResult throws here and is reported through the
                     // catch as 1002.
-                    val result = RecognitionResult(getLanguage(getLangId()), asr.srcResult!!, getSeesinoId(), recogMode == 1, true)
+                    val result = RecognitionResult(getLanguage(getLangId()), asr.srcResult!!, getSessionId(), recogMode == 1, true)
                     iCallback?.onResult(result)
 
                     // Once stop has been requested, a final result ends the session. The timeout
@@ -287,18 +287,18 @@ internal class WSChannel(context: Context) {
                         stopTimeout()
                         disconnect()
                         handler.postDelayed({
-                            iCallback?.onFinished(getSeesinoId())
+                            iCallback?.onFinished(getSessionId())
                         }, 60)
                     }
                 }
                 else -> {//interim result
-                    iCallback?.onInterimResults(getSeesinoId(), getLangId(), asr.srcResult)
+                    iCallback?.onInterimResults(getSessionId(), getLangId(), asr.srcResult)
                 }
             }
 
         } catch (e: Exception) {
             e.printStackTrace()
-            iCallback?.onError(getSeesinoId(), 1002)
+            iCallback?.onError(getSessionId(), 1002)
         }
     }
 
@@ -310,7 +310,7 @@ internal class WSChannel(context: Context) {
         return -1
     }
 
-    private fun getSeesinoId(): Int {
+    private fun getSessionId(): Int {
         return mConfig?.sessionId ?: -1
     }
 

@@ -133,7 +133,7 @@ class YunyiRecognition(private val context: Context) : ICallback, IRecognition {
             0 -> {
                 // Mode 0 measures volume here; in mode 1 volume arrives through the VAD onVolume
                 // callback instead.
-                measeVolume(audio)
+                measureVolume(audio)
                 wsRecognize.putAudio(audio)
             }
             1 -> {
@@ -187,7 +187,7 @@ class YunyiRecognition(private val context: Context) : ICallback, IRecognition {
      * Only the first VOLUME_MEASURE_MAX bytes are measured: a 6400-byte chunk is measured on bytes
      * 0..4095, a 2048-byte chunk is measured whole.
      */
-    private fun measeVolume(audio: ByteArray) {
+    private fun measureVolume(audio: ByteArray) {
         val length = audio.size
         if (length > 0) {
             val data = if (VOLUME_MEASURE_MAX <= length && Integer.MAX_VALUE >= length) {

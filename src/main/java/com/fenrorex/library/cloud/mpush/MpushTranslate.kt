@@ -32,14 +32,14 @@ class MpushTranslate(private val context: Context) : ITranslate {
         override fun handler(packet: Packet<*>, binary: ByteArray?, push: IMPush) {
             // The body is serialised with fastjson and parsed again with Gson to get the generic
             // BaseReply<MonoTransData> type.
-            val gson = GsonFactory.getGson().fromJson<BaseReply<MonoTransData>>(JSON.toJSONString(packet.body), object: TypeToken<BaseReply<MonoTransData>>() { }.type)
-            val code = gson.code ?: -1
+            val reply = GsonFactory.getGson().fromJson<BaseReply<MonoTransData>>(JSON.toJSONString(packet.body), object: TypeToken<BaseReply<MonoTransData>>() { }.type)
+            val code = reply.code ?: -1
             // Any code other than 8000 is stored as the error; a missing code becomes -1.
             if (code != 8000) {
                 result = TransResult(error_code = code)
                 Logger.e("cloud translate error : $code")
             } else {
-                val body = gson.body
+                val body = reply.body
                 if (body != null) {
                     result = TransResult(session = body.mid, error_code = 0, trans_result = arrayOf(
                         Result(

@@ -182,7 +182,7 @@ class WERecognition(
 
     private val VOLUME_MEASURE_MAX = 4096
 
-    private fun measeVolume(audio: ByteArray) {
+    private fun measureVolume(audio: ByteArray) {
         if (audio.isNotEmpty()) {
             // Only the first 4096 bytes are measured, e.g. a 10000-byte chunk measures bytes 0 to
             // 4095.
