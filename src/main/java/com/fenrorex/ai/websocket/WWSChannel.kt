@@ -4,6 +4,9 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import com.bpush.util.crypto.Base64
+import com.fenrorex.ai.websocket.entity.AudioConfig
+import com.fenrorex.ai.websocket.entity.AudioResponse
+import com.fenrorex.ai.websocket.entity.AudioStream
 import com.fenrorex.ai.websocket.entity.Config
 import com.fenrorex.ai.websocket.entity.Content
 import com.fenrorex.ai.websocket.entity.Packet
@@ -18,6 +21,7 @@ import com.fenrorex.universal.utils.ConfigUtils
 import com.fenrorex.universal.utils.Converter
 import com.fenrorex.universal.utils.MD5
 import com.fenrorex.universal.utils.Utils
+import com.fenrorex.universal.vad.IVADCallback
 import com.fenrorex.universal.vad.RecordVAD
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
@@ -30,7 +34,7 @@ import org.java_websocket.handshake.ServerHandshake
 
 class WWSChannel(private val context: Context, private val config: Config) {
     private val PUNC_REGEX = "[!:;,.?！……；：。， 、？]"
-    var iCallback: com.fenrorex.ai.websocket.ICallback? = null
+    var iCallback: ICallback? = null
     var isRecognizing = false
         private set
     internal var isNetworkValid = true
@@ -205,7 +209,7 @@ class WWSChannel(private val context: Context, private val config: Config) {
         return isRecognizing && mState.get() == STATE_CONNECTED
     }
 
-    private fun handlerError(response: com.fenrorex.ai.websocket.entity.AudioResponse) {
+    private fun handlerError(response: AudioResponse) {
         if (response.code != 0) {
             // Code 10118, and code 9052 after stopping, are only logged and never reach the
             // callback.
@@ -217,7 +221,7 @@ class WWSChannel(private val context: Context, private val config: Config) {
         }
     }
 
-    private fun handlerReply(response: com.fenrorex.ai.websocket.entity.AudioResponse) {
+    private fun handlerReply(response: AudioResponse) {
         handlerError(response)
         val text = response.transcript ?: ""
         val lang = try {
@@ -273,7 +277,7 @@ class WWSChannel(private val context: Context, private val config: Config) {
     }
 
     private fun putConfig(start: Boolean): Int {
-        val audioConfig = com.fenrorex.ai.websocket.entity.AudioConfig()
+        val audioConfig = AudioConfig()
         audioConfig.lang = config.language.id.toString()
         // "0" opens a sentence and "1" closes it.
         audioConfig.state = if (start) "0" else "1"
@@ -281,9 +285,9 @@ class WWSChannel(private val context: Context, private val config: Config) {
         // The concatenation order matters because any change in it changes the digest.
         audioConfig.sign = MD5.md5(audioConfig.appKey + audioConfig.encoding +
                 audioConfig.lang + audioConfig.salt + audioConfig.securityKey)
-        val content = Content<com.fenrorex.ai.websocket.entity.AudioConfig>()
+        val content = Content<AudioConfig>()
         content.body = audioConfig
-        val packet = Packet<Content<com.fenrorex.ai.websocket.entity.AudioConfig>>()
+        val packet = Packet<Content<AudioConfig>>()
         // cmd 27 carries config and 26 carries audio. onMessage dispatches replies on the same two
         // values.
         packet.cmd = 27.toByte()
@@ -295,9 +299,9 @@ class WWSChannel(private val context: Context, private val config: Config) {
     }
 
     private fun putAudio(audio: ByteArray): Int {
-        val stream = com.fenrorex.ai.websocket.entity.AudioStream()
+        val stream = AudioStream()
         stream.audiobuffer = Base64.getEncoder().encodeToString(audio)
-        val packet = Packet<com.fenrorex.ai.websocket.entity.AudioStream>()
+        val packet = Packet<AudioStream>()
         packet.cmd = 26.toByte()
         packet.flags = 16.toByte()
         packet.sessionId = config.sessionId
@@ -439,8 +443,8 @@ class WWSChannel(private val context: Context, private val config: Config) {
                     val type = object : TypeToken<Packet<ReplyContent<String>>>() {}.type
                     val packet = GsonFactory.getGson().fromJson<Packet<ReplyContent<String>>>(message, type)
                     val contentStr = packet.body.content
-                    val response: com.fenrorex.ai.websocket.entity.AudioResponse
-                            = GsonFactory.getGson().fromJson<com.fenrorex.ai.websocket.entity.AudioResponse>(contentStr, com.fenrorex.ai.websocket.entity.AudioResponse::class.java)
+                    val response: AudioResponse
+                            = GsonFactory.getGson().fromJson<AudioResponse>(contentStr, AudioResponse::class.java)
                     // The code of the latest reply is kept for isAllowSend.
                     lastErrorCode = response.code//记录错误码
                     when (packet.cmd) {
@@ -493,7 +497,7 @@ class WWSChannel(private val context: Context, private val config: Config) {
                             .interval(100)
                             .detectWay(vadConfig?.vadWay ?: 1)
                             .muteDb(vadConfig?.muteDb ?: 15)
-                            .callback(object : com.fenrorex.universal.vad.IVADCallback {
+                            .callback(object : IVADCallback {
                                 override fun onLongMute() {
                                     Logger.w("ws on long mute")
                                     iCallback?.onError(config.sessionId, 10119)
