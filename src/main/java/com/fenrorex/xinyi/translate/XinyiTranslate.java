@@ -129,14 +129,13 @@ public class XinyiTranslate implements ITranslate {
             e.printStackTrace();
         }
 
-        TransResult result = new TransResult(
+        return new TransResult(
                 msgId,
                 currentLangISO.getLanguage(),
                 targetLangISO.getLanguage(),
                 state,
                 "",
                 results);
-        return result;
     }
 
     private LanguageISO getLanguage(int language) {

@@ -104,14 +104,13 @@ public class YunyiMachineTranslate implements ITranslate {
             state = 58001;
         }
         Logger.i("state:" + state);
-        TransResult result = new TransResult(
+        return new TransResult(
                 msgId,
                 srcLangISO != null ? srcLangISO.getLanguage() : null,
                 dstLangISO != null ? dstLangISO.getLanguage() : null,
                 state,
                 "",
                 results);
-        return result;
     }
 
     private String getParams(String field, String srcLang, String dstLang) {

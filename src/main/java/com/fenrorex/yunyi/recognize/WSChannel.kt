@@ -365,7 +365,7 @@ internal class WSChannel(context: Context) {
         override fun onMessage(bytes: ByteBuffer?) {
             if (bytes != null) {
                 // The whole backing array is decoded with the platform default charset.
-                val message = String(bytes!!.array())
+                val message = String(bytes.array())
                 handlerReply(message)
             }
         }

@@ -31,14 +31,14 @@ class TokenManage {
      * the call can block for a network round trip. It returns null if that fetch fails or the key
      * is unknown.
      */
-    fun getToken(key: String): Token? = {
+    fun getToken(key: String): Token? {
         val mToken = mTokens[key]
         if (mToken == null || mToken.expirationTime < SystemClock.elapsedRealtime() || mToken.token.isEmpty()) {
             // A failed fetch drops the stale token, so null is returned rather than it.
             if (!requestToken(key)) mTokens.remove(key)
         }
-        mTokens[key]
-    }()
+        return mTokens[key]
+    }
 
     private fun resetAll() {
         Thread(Runnable {
