@@ -3,6 +3,7 @@ package com.fenrorex.ami
 import android.content.Context
 
 import com.fenrorex.logger.Logger
+import com.fenrorex.universal.common.Error
 import com.fenrorex.universal.entity.vad.VadConfig
 import com.fenrorex.universal.speech.IRecognition
 import com.fenrorex.universal.speech.IRecognitionCallback
@@ -135,7 +136,7 @@ class AMIRecognition(private val context: Context) : IRecognition, ICallback {
     override fun onDisconnected() {
         if(isRecognizer) {
             // A disconnect is reported as error 5008 only while a session is active.
-            callback?.onError(getSessionId(), 5008)
+            callback?.onError(getSessionId(), Error.ERR_SPEECH_NOT_CONNECTED)
         }
     }
 

@@ -3,6 +3,7 @@ package com.fenrorex.ami
 import com.alibaba.fastjson.JSON
 import com.fenrorex.device.KeyImpl
 import com.fenrorex.logger.Logger
+import com.fenrorex.universal.common.Error
 import com.fenrorex.universal.entity.language.Language
 import com.fenrorex.universal.secure.Security
 import com.fenrorex.universal.speech.RecognitionResult
@@ -245,7 +246,7 @@ class WSChannel : Endpoint(), MessageHandler.Whole<String> {
                     )
                 } else
                     Logger.w("Recognition failed.")
-                iCallback?.onError(getSessionId(), 5010)
+                iCallback?.onError(getSessionId(), Error.ERR_SPEECH_NULL_RESULT)
             }
             "A" -> {
                 val result = getText(message)
@@ -303,7 +304,7 @@ class WSChannel : Endpoint(), MessageHandler.Whole<String> {
         } else {
             iCallback?.onDisconnected()
             if (isRecognizing)
-                iCallback?.onError(getSessionId(), 1007)
+                iCallback?.onError(getSessionId(), Error.ERR_NETWORK_EXCEPTION)
         }
         // Reports onFinished here only if the "A" branch has not already set isFinished.
         if (!isRecognizing && !isFinished) {

@@ -12,6 +12,7 @@ import com.fenrorex.ai.websocket.entity.Content
 import com.fenrorex.ai.websocket.entity.Packet
 import com.fenrorex.ai.websocket.entity.ReplyContent
 import com.fenrorex.logger.Logger
+import com.fenrorex.universal.common.Error
 import com.fenrorex.universal.entity.vad.VadConfig
 import com.fenrorex.universal.gson.GsonFactory
 import com.fenrorex.universal.network.Network
@@ -384,7 +385,7 @@ class WWSChannel(private val context: Context, private val config: Config) {
             override fun run() {
                 Logger.i("websocket timeout : ${config.sessionId}")
                 isRecognizing = false
-                iCallback?.onError(config.sessionId, 5015)
+                iCallback?.onError(config.sessionId, Error.ERR_SPEECH_REPLY_TIMEOUT)
                 disconnect()
             }
         }, 6 * 1000L)
@@ -431,7 +432,7 @@ class WWSChannel(private val context: Context, private val config: Config) {
             Logger.d("onClose $code, $reason, $reason")
             if (!isStreamRecord()) {
                 iCallback?.onDisconnected()
-                if (isRecognizing) iCallback?.onError(config.sessionId, 1007)
+                if (isRecognizing) iCallback?.onError(config.sessionId, Error.ERR_NETWORK_EXCEPTION)
             } else {
                 if (isRecognizing) wsconnect()
             }
@@ -469,7 +470,7 @@ class WWSChannel(private val context: Context, private val config: Config) {
             // Error 1007 is always reported. The socket is torn down only outside stream mode or
             // after recognition has stopped.
             mState.set(STATE_DISCONNECTED)
-            iCallback?.onError(config.sessionId, 1007)
+            iCallback?.onError(config.sessionId, Error.ERR_NETWORK_EXCEPTION)
             if (!isStreamRecord() || !isRecognizing) {
                 stopTimeout()
                 disconnect()
@@ -500,7 +501,7 @@ class WWSChannel(private val context: Context, private val config: Config) {
                             .callback(object : IVADCallback {
                                 override fun onLongMute() {
                                     Logger.w("ws on long mute")
-                                    iCallback?.onError(config.sessionId, 10119)
+                                    iCallback?.onError(config.sessionId, Error.ERR_SPEECH_VAD_MUTE)
                                 }
 
                                 override fun onEosTimeout() {

@@ -5,6 +5,7 @@ import android.content.Context
 import com.fenrorex.ai.websocket.entity.AudioResponse
 import com.fenrorex.ai.websocket.entity.Config
 import com.fenrorex.logger.Logger
+import com.fenrorex.universal.common.Error
 import com.fenrorex.universal.entity.vad.VadConfig
 import com.fenrorex.universal.speech.IRecognition
 import com.fenrorex.universal.speech.IRecognitionCallback
@@ -143,7 +144,7 @@ class WebsocketRecognition(private val context: Context): IRecognition, ICallbac
     override fun onDisconnected() {
         if(isRecognizer) {
             // A disconnect is reported as error 5008 only while a session is active.
-            callback?.onError(getSessionId(), 5008)
+            callback?.onError(getSessionId(), Error.ERR_SPEECH_NOT_CONNECTED)
         }
     }
 

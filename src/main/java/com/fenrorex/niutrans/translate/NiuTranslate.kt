@@ -7,6 +7,7 @@ import com.fenrorex.logger.Logger
 import com.fenrorex.niutrans.entity.NMTReply
 import com.fenrorex.niutrans.entity.NMTRequest
 import com.fenrorex.universal.common.Constant
+import com.fenrorex.universal.common.Error
 import com.fenrorex.universal.entity.translate.Result
 import com.fenrorex.universal.entity.translate.TransResult
 import com.fenrorex.universal.gson.GsonFactory
@@ -33,7 +34,7 @@ class NiuTranslate(private val context: Context) : ITranslate {
             r.session = session
         } else {
             // target language not supported
-            r = TransResult(session, error_code = 58001)
+            r = TransResult(session, error_code = Error.ERR_TRANS_NONSUPPORT_LANGUAGE)
         }
         return r
     }
@@ -71,16 +72,16 @@ class NiuTranslate(private val context: Context) : ITranslate {
                                     arrayOf(Result(data.src_text, reply.tgt_text))
                                 r.error_code = 0
                             } else {
-                                r.error_code = 59001//結果為空
+                                r.error_code = Error.ERR_TRANS_NULL_RESULT//結果為空
                             }
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
                         // A body that cannot be parsed as NMTReply gives 1002.
-                        r.error_code = 1002
+                        r.error_code = Error.ERR_JSON_DESERIALIZE
                     }
                 } else {
-                    r.error_code = 59001//結果為空
+                    r.error_code = Error.ERR_TRANS_NULL_RESULT//結果為空
                 }
             } else {
                 r.error_code = responseCode
@@ -89,7 +90,7 @@ class NiuTranslate(private val context: Context) : ITranslate {
         } catch (e: Exception) {
             e.printStackTrace()
             // A request or network failure gives 1007.
-            r.error_code = 1007
+            r.error_code = Error.ERR_NETWORK_EXCEPTION
         }
 
         if (r.error_code != 0) {

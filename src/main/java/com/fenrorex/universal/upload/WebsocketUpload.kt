@@ -141,7 +141,7 @@ class WebsocketUpload : IUpload {
         GlobalScope.launch {
             // 1009 is returned when init has not succeeded. In that case progress keeps its
             // previous value.
-            var errorCode = 1009
+            var errorCode = Error.ERR_NOT_INIT
             if (initOk) {
                 val state = upload.getBreakpointStateByMD5(md5)
                 errorCode = state.state

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.fenrorex.logger.Logger;
 import com.fenrorex.universal.common.Constant;
+import com.fenrorex.universal.common.Error;
 import com.fenrorex.universal.entity.iso.LanguageISO;
 import com.fenrorex.universal.entity.translate.Result;
 import com.fenrorex.universal.entity.translate.TransResult;
@@ -73,13 +74,13 @@ public class XinyiTranslate implements ITranslate {
 
     @Override
     public TransResult translate(int msgId, String content, int srcLang, int dstLang) {
-        state = 59001;
+        state = Error.ERR_TRANS_NULL_RESULT;
         LanguageISO currentLangISO = getLanguage(srcLang);
         LanguageISO targetLangISO = getLanguage(dstLang);
 
         if (currentLangISO == null || targetLangISO == null) {
             Logger.e("XinyiTranslate translate error, srcLangISO or dstLangISO is null");
-            state = 58001;
+            state = Error.ERR_TRANS_NONSUPPORT_LANGUAGE;
             return new TransResult(msgId, null, null, state, "", null);
         }
 
@@ -118,14 +119,14 @@ public class XinyiTranslate implements ITranslate {
                     results[0] = result;
                 }
             } else {
-                state = 59001;
+                state = Error.ERR_TRANS_NULL_RESULT;
 
                 Result result = new Result();
                 result.setSrc(content);
                 results[0] = result;
             }
         } catch (Exception e) {
-            state = 59001;
+            state = Error.ERR_TRANS_NULL_RESULT;
             e.printStackTrace();
         }
 

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.fenrorex.logger.Logger;
 import com.fenrorex.universal.common.Constant;
+import com.fenrorex.universal.common.Error;
 import com.fenrorex.universal.entity.iso.LanguageISO;
 import com.fenrorex.universal.entity.translate.Result;
 import com.fenrorex.universal.entity.translate.TransResult;
@@ -90,18 +91,18 @@ public class YunyiMachineTranslate implements ITranslate {
                             results[0] = result1;
                         }
                     } else {
-                        state = 59001;
+                        state = Error.ERR_TRANS_NULL_RESULT;
                         Logger.e("yunyi translate fail,result is null" + result);
                     }
                 } else {
-                    state = 59001;
+                    state = Error.ERR_TRANS_NULL_RESULT;
                 }
             } catch (IOException e) {
-                state = 59001;
+                state = Error.ERR_TRANS_NULL_RESULT;
                 e.printStackTrace();
             }
         } else {
-            state = 58001;
+            state = Error.ERR_TRANS_NONSUPPORT_LANGUAGE;
         }
         Logger.i("state:" + state);
         return new TransResult(

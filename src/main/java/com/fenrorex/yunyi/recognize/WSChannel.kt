@@ -6,6 +6,7 @@ import android.os.SystemClock
 
 import com.fenrorex.logger.Logger
 import com.fenrorex.universal.common.Constant
+import com.fenrorex.universal.common.Error
 import com.fenrorex.universal.entity.language.Language
 import com.fenrorex.universal.gson.GsonFactory
 import com.fenrorex.universal.speech.RecognitionResult
@@ -71,7 +72,7 @@ internal class WSChannel(context: Context) {
         mTimer?.schedule(object : TimerTask() {
             override fun run() {
                 Logger.i("websocket timeout : ${sessionId}")
-                iCallback?.onError(sessionId, 5015)
+                iCallback?.onError(sessionId, Error.ERR_SPEECH_REPLY_TIMEOUT)
                 disconnect()
             }
 
@@ -298,7 +299,7 @@ internal class WSChannel(context: Context) {
 
         } catch (e: Exception) {
             e.printStackTrace()
-            iCallback?.onError(getSessionId(), 1002)
+            iCallback?.onError(getSessionId(), Error.ERR_JSON_DESERIALIZE)
         }
     }
 
@@ -357,7 +358,7 @@ internal class WSChannel(context: Context) {
             } else {
                 iCallback?.onDisconnected()
                 if (isRecognizing) {
-                    iCallback?.onError(sessionId, 1007)
+                    iCallback?.onError(sessionId, Error.ERR_NETWORK_EXCEPTION)
                 }
             }
         }
@@ -379,7 +380,7 @@ internal class WSChannel(context: Context) {
 
         override fun onError(ex: Exception?) {
             Logger.i("onError : $ex")
-            iCallback?.onError(sessionId, 1007)
+            iCallback?.onError(sessionId, Error.ERR_NETWORK_EXCEPTION)
             // In stream mode during recognition the socket is left to onClose, which reconnects.
             if (!isStreamRecord() || !isRecognizing) {
                 stopTimeout()

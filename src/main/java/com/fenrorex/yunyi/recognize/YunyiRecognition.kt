@@ -2,6 +2,7 @@ package com.fenrorex.yunyi.recognize
 
 import android.content.Context
 
+import com.fenrorex.universal.common.Error
 import com.fenrorex.universal.speech.IRecognition
 import com.fenrorex.universal.speech.IRecognitionCallback
 import com.fenrorex.universal.speech.InterimRecognizeResult
@@ -43,7 +44,7 @@ class YunyiRecognition(private val context: Context) : ICallback, IRecognition {
         }
 
         override fun onMute() {
-            callback?.onError(sessionId, 10118)
+            callback?.onError(sessionId, Error.ERR_SPEECH_MUTE)
         }
 
         override fun onVolume(volume: Int) {
@@ -160,7 +161,7 @@ class YunyiRecognition(private val context: Context) : ICallback, IRecognition {
 
     override fun onDisconnected() {
         if (isRecognizer) {
-            callback?.onError(sessionId, 5008)
+            callback?.onError(sessionId, Error.ERR_SPEECH_NOT_CONNECTED)
         }
     }
 

@@ -3,6 +3,7 @@ package com.fenrorex.library.cloud.mpush
 import android.content.Context
 import com.fenrorex.logger.Logger
 import com.fenrorex.universal.common.Constant
+import com.fenrorex.universal.common.Error
 import com.fenrorex.universal.entity.language.Speech
 import com.fenrorex.universal.player.AudioData
 import com.fenrorex.universal.player.IPlayer
@@ -41,7 +42,7 @@ class MpushSynthesis(private val context: Context) : MpushSpeech(), ISynthesis {
         override fun onTimeout(session: Long) {
             Logger.d("cloud synthesis timeout, session = $session")
             running = false
-            synthesisCallback?.onError(session.toInt(), 5015)
+            synthesisCallback?.onError(session.toInt(), Error.ERR_SPEECH_REPLY_TIMEOUT)
         }
     })
 
@@ -135,14 +136,14 @@ class MpushSynthesis(private val context: Context) : MpushSpeech(), ISynthesis {
 
     override fun onDisconnected() {
         // Reports only while a request is still awaiting its reply.
-        if (running) synthesisCallback?.onError(currentSession, 5008)
+        if (running) synthesisCallback?.onError(currentSession, Error.ERR_SPEECH_NOT_CONNECTED)
     }
 
     override fun onSynthesis(state: Int, speech: Speech?) {
         // Replies arriving after stopSynthesis are dropped, but running is still cleared below.
         if (isSynthesizing) {
             // Both 0 and 8000 count as success. Any other state is passed to onError unchanged.
-            if (state == 0 || state == 8000) {
+            if (state == 0 || state == Error.HTTP_SUCCESS) {
                 if (speech != null) {
                     // Any reply for this mid stops its timeout, even if its audio is never played.
                     timeoutManager.cancel(speech.mid.toLong())
@@ -166,7 +167,7 @@ class MpushSynthesis(private val context: Context) : MpushSpeech(), ISynthesis {
                         if (!autoPlay) synthesisCallback?.onFinished()
 
                     }
-                } else synthesisCallback?.onError(currentSession, 5010)
+                } else synthesisCallback?.onError(currentSession, Error.ERR_SPEECH_NULL_RESULT)
             } else synthesisCallback?.onError(currentSession, state)
         }
         running = false

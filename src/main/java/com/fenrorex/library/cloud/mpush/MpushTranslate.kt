@@ -6,6 +6,7 @@ import com.fenrorex.library.cloud.DOSConstant
 import com.fenrorex.library.cloud.entity.MonoTransData
 import com.fenrorex.logger.Logger
 import com.fenrorex.universal.common.Constant
+import com.fenrorex.universal.common.Error
 import com.fenrorex.universal.entity.http.BaseMsg
 import com.fenrorex.universal.entity.http.BaseReply
 import com.fenrorex.universal.entity.push.Packet
@@ -35,7 +36,7 @@ class MpushTranslate(private val context: Context) : ITranslate {
             val reply = GsonFactory.getGson().fromJson<BaseReply<MonoTransData>>(JSON.toJSONString(packet.body), object: TypeToken<BaseReply<MonoTransData>>() { }.type)
             val code = reply.code ?: -1
             // Any code other than 8000 is stored as the error; a missing code becomes -1.
-            if (code != 8000) {
+            if (code != Error.HTTP_SUCCESS) {
                 result = TransResult(error_code = code)
                 Logger.e("cloud translate error : $code")
             } else {
@@ -48,7 +49,7 @@ class MpushTranslate(private val context: Context) : ITranslate {
                     ))
                     Logger.d("cloud translate result : $result")
                 } else {
-                    result = TransResult(error_code = 59001)
+                    result = TransResult(error_code = Error.ERR_TRANS_NULL_RESULT)
                     Logger.e("cloud translate error, body is null")
                 }
             }
@@ -107,7 +108,7 @@ class MpushTranslate(private val context: Context) : ITranslate {
                     // reply's error code or falling back to 52001.
                     return if (it != session) {
                         Logger.i("cloud translate erorr: $result")
-                        TransResult(session = session, error_code = result?.error_code ?: 52001)
+                        TransResult(session = session, error_code = result?.error_code ?: Error.ERR_TRANS_TIMEOUT)
                     }
                     else result!!.copy()
                 }
@@ -147,7 +148,7 @@ class MpushTranslate(private val context: Context) : ITranslate {
                     // On timeout the message handler is registered again before 52001 is returned.
                     registerHandler()
                     Logger.w("cloud translate timeout, reregister")
-                    return TransResult(session = session, error_code = 52001)
+                    return TransResult(session = session, error_code = Error.ERR_TRANS_TIMEOUT)
                 }
             }
 
@@ -156,7 +157,7 @@ class MpushTranslate(private val context: Context) : ITranslate {
             // Registers the callback again so a later connect sets pushClient; this call fails
             // with 10003.
             registerCallback()
-            TransResult(session = session, error_code = 10003)
+            TransResult(session = session, error_code = Error.ERR_PUSH_UNBUNDLED)
         }
 
     }

@@ -2,6 +2,7 @@ package com.fenrorex.library.wespeech.recognize
 
 import android.content.Context
 import com.fenrorex.logger.Logger
+import com.fenrorex.universal.common.Error
 import com.fenrorex.universal.entity.vad.VadConfig
 import com.fenrorex.universal.speech.IRecognition
 import com.fenrorex.universal.speech.IRecognitionCallback
@@ -148,7 +149,7 @@ class WERecognition(
     override fun onDisconnected() {
         // Disconnects after stopRecognition are silent.
         if (isRecognizer) {
-            callback?.onError(getSessionId(), 5008)
+            callback?.onError(getSessionId(), Error.ERR_SPEECH_NOT_CONNECTED)
         }
     }
 
