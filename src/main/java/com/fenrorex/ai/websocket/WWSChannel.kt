@@ -12,6 +12,7 @@ import com.fenrorex.ai.websocket.entity.Content
 import com.fenrorex.ai.websocket.entity.Packet
 import com.fenrorex.ai.websocket.entity.ReplyContent
 import com.fenrorex.logger.Logger
+import com.fenrorex.universal.common.Constant
 import com.fenrorex.universal.common.Error
 import com.fenrorex.universal.entity.vad.VadConfig
 import com.fenrorex.universal.gson.GsonFactory
@@ -153,7 +154,7 @@ class WWSChannel(private val context: Context, private val config: Config) {
         }
         // With vadWay 2 the volume comes from the VAD. Otherwise it is measured from the raw
         // frame.
-        if (vadConfig != null && vadConfig!!.vadWay == 2) {
+        if (vadConfig != null && vadConfig!!.vadWay == Constant.VAD_DECTED_BY_DB) {
             iCallback?.onVolume(config.sessionId, vad?.volume ?: 0)
         } else {
             val volume = Utils.volumeMeasure(audio)
@@ -494,9 +495,9 @@ class WWSChannel(private val context: Context, private val config: Config) {
                     // 16000 Hz.
                     vad = RecordVAD.create()
                             .vadEos(vadConfig?.vadEos ?: 1800)
-                            .sampleRate(16000)
+                            .sampleRate(Constant.SPEECH_SAMPLE_RATE)
                             .interval(100)
-                            .detectWay(vadConfig?.vadWay ?: 1)
+                            .detectWay(vadConfig?.vadWay ?: Constant.VAD_DECTED_BY_VAD)
                             .muteDb(vadConfig?.muteDb ?: 15)
                             .callback(object : IVADCallback {
                                 override fun onLongMute() {

@@ -52,8 +52,8 @@ class MpushSynthesis(private val context: Context) : MpushSpeech(), ISynthesis {
 
     // audio suffix 1: MP3, 2: PCM
     private fun initPlayers() {
-        players[1] = MP3Player(context)
-        players[2] = PCMPlayer()
+        players[Constant.CLOUD_OUT_AUDIO_MP3] = MP3Player(context)
+        players[Constant.CLOUD_OUT_AUDIO_PCM] = PCMPlayer()
         // Both players are started once and reused for every session. Their events go to whichever
         // synthesisCallback is set when they fire.
         for (mutableEntry in players) {
@@ -158,8 +158,8 @@ class MpushSynthesis(private val context: Context) : MpushSpeech(), ISynthesis {
                         }
                         if (ttsCallback != null) saveAndNotifyAudio(speech.mid, speech.suffix, bytes)
                         when(speech.suffix) {
-                            1 -> synthesisCallback?.onMP3Audio(bytes)
-                            2 -> synthesisCallback?.onPCMAudio(bytes)
+                            Constant.CLOUD_OUT_AUDIO_MP3 -> synthesisCallback?.onMP3Audio(bytes)
+                            Constant.CLOUD_OUT_AUDIO_PCM -> synthesisCallback?.onPCMAudio(bytes)
                         }
 
                         // With auto play off, no player will raise onFinished, so it is raised
