@@ -120,8 +120,8 @@ object TokenHelper {
                         val systemClock = getSystemClock()
                         // The reply's second element is the lifetime in seconds as a string:
                         // "3600" gives an expiration of now + 3,600,000 ms.
-                        val intValue = java.lang.Long.parseLong(accessToken[1] as String)
-                        val expirationTime: Long = systemClock + intValue * 1000
+                        val lifetimeSeconds = java.lang.Long.parseLong(accessToken[1] as String)
+                        val expirationTime: Long = systemClock + lifetimeSeconds * 1000
                         // The first element is the token itself; the stored token replaces any
                         // previous one.
                         mToken = Token("common", accessToken[0] as String, expirationTime)

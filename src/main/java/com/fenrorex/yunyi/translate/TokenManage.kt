@@ -121,12 +121,12 @@ class TokenManage {
                         return false
                     }
                     try {
-                        var intTime = java.lang.Long.parseLong(accessToken[1] as String)
+                        var lifetimeSeconds = java.lang.Long.parseLong(accessToken[1] as String)
                         // Takes COMPENSATE_TIME off long lifetimes so the token is renewed early:
                         // 7200 s becomes 5400 s, i.e. 5,400,000 ms. A lifetime of 1800 s or less
                         // is kept as is.
-                        intTime = if (intTime > Constants.COMPENSATE_TIME) intTime - Constants.COMPENSATE_TIME else intTime
-                        val expirationTime: Long = intTime * 1000
+                        lifetimeSeconds = if (lifetimeSeconds > Constants.COMPENSATE_TIME) lifetimeSeconds - Constants.COMPENSATE_TIME else lifetimeSeconds
+                        val expirationTime: Long = lifetimeSeconds * 1000
                         // Expiration is stored as an elapsedRealtime value (deep sleep counts),
                         // matching the SystemClock.elapsedRealtime check in getToken.
                         mTokens[key] = Token(key, accessToken[0] as String, expirationTime + SystemClock.elapsedRealtime())
