@@ -123,7 +123,7 @@ class WSChannel : Endpoint(), MessageHandler.Whole<String> {
         // Other callers skip straight to waiting.
         if (mState.compareAndSet(STATE_DISCONNECTED, STATE_CONNECTING)) {
             try {
-                val uri = URI.create(StringBuilder().append("wss://").append("acp-api.amivoice.com/v1").toString())
+                val uri = URI.create("wss://acp-api.amivoice.com/v1")
                 mClient = ContainerProvider.getWebSocketContainer().connectToServer(this@WSChannel, uri)
                 mClient?.addMessageHandler(this)
             } catch (e: Exception) {
